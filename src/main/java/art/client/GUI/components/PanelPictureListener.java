@@ -1,0 +1,7 @@
+package art.client.GUI.components;
+
+public abstract class PanelPictureListener {
+
+    public abstract void saveAllImages();
+
+}

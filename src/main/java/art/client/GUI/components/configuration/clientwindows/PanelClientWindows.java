@@ -1,0 +1,4 @@
+package art.client.GUI.components.configuration.clientwindows;
+
+public class PanelClientWindows {
+}

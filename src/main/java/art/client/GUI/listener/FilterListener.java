@@ -1,0 +1,6 @@
+package art.client.GUI.listener;
+
+public abstract class FilterListener 
+{
+	public abstract void filter(Object sender);
+}

@@ -1,0 +1,7 @@
+package art.client.GUI.listener;
+
+public abstract class LoginListener 
+{
+	public abstract void accept(String user,String password);
+	public abstract void cancel();
+}

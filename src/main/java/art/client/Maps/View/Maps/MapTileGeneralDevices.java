@@ -1,0 +1,189 @@
+package art.client.Maps.View.Maps;
+
+import art.client.GUI.ArticWindow;
+import art.client.models.Shared;
+import art.library.client.gis.osm.meta.Tile;
+import art.library.interop.serialization.Serialization;
+import art.library.model.devices.Device;
+import art.library.model.devices.DeviceSymbol;
+import art.library.osm.OSM;
+import art.library.osm.geom.PointGEO;
+import art.library.osm.geom.RectangleGEO;
+
+import com.kitfox.svg.SVGDiagram;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapTileGeneralDevices extends MapTileGeneral_v2
+{
+    public List<Device> ldevice = new ArrayList<>();
+
+    public boolean checkDevicePermissions = false;
+
+    public MapTileGeneralDevices(ArticWindow articWindow, OSM o)
+    {
+        super(articWindow, o);
+    }
+
+    @Override
+    protected void createPopupMenu()
+    {
+        createPopupMenu(createNavigationMenuModule(), createInformationMenuModule(), createLayersMenuModule(), createPOIsMenuModule());
+    }
+
+    @Override
+    protected void showMenu(int screenX, int screenY)
+    {
+        if (data.editing && data.listSelectedDevicesPopup.isEmpty())
+        {
+            createPopupMenu();
+            refreshDeviceLayers(false);
+            showMenuNavigation(screenX, screenY);
+        }
+    }
+
+    @Override
+    public void paint(Graphics g)
+    {
+        Graphics2D g2 = (Graphics2D) g;
+        g2.setBackground(Color.white);
+        g2.clearRect(0, 0, getWidth(), getHeight());
+        paintTiles(g);
+        paintZoom(g);
+        paintMenu(g);
+        paintPanTiltZoom(g);
+    }
+
+    @Override
+    protected void paintTiles(Graphics grphcs)
+    {
+        Graphics2D g2 = (Graphics2D) grphcs;
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g2.setBackground(Color.white);
+        g2.clearRect(0, 0, getWidth(), getHeight());
+        double W2 = getWidth() / 2;
+        double H2 = getHeight() / 2;
+        double centerx = OSM.mercator.longitudeToX(data.longitude, this.data.zoom);
+        double centery = OSM.mercator.latitudeToY(data.latitude, this.data.zoom);
+        double tmx = (int) (data.tmx * Math.cos(data.rotationAngle) + data.tmx * Math.sin(data.rotationAngle));
+        double tmy = (int) (data.tmy * Math.cos(data.rotationAngle) + data.tmy * Math.sin(data.rotationAngle));
+        double tx = -centerx + W2 + tmx;
+        double ty = -centery + H2 + tmy;
+        g2.translate(tx, ty);
+        if (data.rotationAngle > 0.0d)
+        {
+            g2.rotate(data.rotationAngle, centerx, centery);
+        }
+        for (int i = 0; i < vtiles.size(); i++)
+        {
+            Tile tile = vtiles.elementAt(i);
+            if (tile.zoom == data.zoom)
+            {
+                try
+                {
+                    g2.drawImage(tile.image, tile.x, tile.y, null);
+                }
+                catch (Exception ignored)
+                {
+                }
+            }
+        }
+        if (data.rotationAngle > 0.0d)
+        {
+            g2.rotate(-data.rotationAngle, centerx, centery);
+        }
+        RenderingHints renderingHints = new RenderingHints(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        renderingHints.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+        renderingHints.put(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_DEFAULT);
+        renderingHints.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT);
+        renderingHints.put(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+        renderingHints.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+        renderingHints.put(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_DEFAULT);
+        renderingHints.put(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_DEFAULT);
+        renderingHints.put(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_DEFAULT);
+        g2.setRenderingHints(renderingHints);
+        g2.setFont(new Font(data.fontName, data.fontType, data.fontSize));
+
+        PointGEO PA = data.screenToGEOM(0, 0);
+        PointGEO PB = data.screenToGEOM(this.getWidth(), this.getHeight());
+        RectangleGEO R = new RectangleGEO(PA, PB);
+        PointGEO PA_ = new PointGEO(data.screenToGEOM(0, 0).getLatitude(), data.screenToGEOM(0, 0).getLongitude());
+        PointGEO PB_ = new PointGEO(data.screenToGEOM(this.getWidth(), this.getHeight()).getLatitude(), data.screenToGEOM(this.getWidth(), this.getHeight()).getLongitude());
+        RectangleGEO rectangle_ = new RectangleGEO(PA_, PB_);
+        if (geometryDevice != null && geometryDevice.device != null)
+        {
+            geometryDevice.paint(g2, R, data.zoom);
+        }
+        paintDevices(g2);
+        g2.translate(-tx, -ty);
+    }
+
+    @Override
+    protected void paintDevices(Graphics2D g)
+    {
+        PointGEO PA = data.screenToGEOM(0, 0);
+        PointGEO PB = data.screenToGEOM(this.getWidth(), this.getHeight());
+        RectangleGEO R = new RectangleGEO(PA, PB);
+        long currentTimestamp = System.currentTimeMillis();
+
+        try
+        {
+
+            for (Device device : ldevice)
+            {
+                try
+                {
+                    if (device.getIdentifier().equals("cctv-firlej-1"))
+                    {
+                        System.out.println(System.identityHashCode(device) + " MapTileGeneralDevices x: " + device.getLocationCoordinates().x + " y: " + device.getLocationCoordinates().y);
+                    }
+
+                    // Each device paints its own copy of the symbol and its SVG diagram
+                    DeviceSymbol deviceSymbol = Shared.model.modelDevices.getSymbol(device.getClassName(), device.getDeviceInformation().symbol, data.zoom);
+                    DeviceSymbol deviceSymbol1 = (DeviceSymbol)Serialization.clone(deviceSymbol);
+                    deviceSymbol1.diagram = (SVGDiagram) Serialization.clone(deviceSymbol1.dataSVG);
+                    device.graphics.paint(deviceSymbol1, g, R, data.zoom, false, currentTimestamp);
+                }
+                catch (Exception exception)
+                {
+                }
+            }
+            for (Device device : data.listMarkedDevices)
+            {
+                try
+                {
+                    DeviceSymbol deviceSymbol = Shared.model.modelDevices.getSymbol(device.getClassName(), device.getDeviceInformation().symbol, data.zoom);
+                    device.graphics.paint(deviceSymbol, g, R, data.zoom, true, currentTimestamp);
+                }
+                catch (Exception exception)
+                {
+                }
+            }
+        }
+        catch (Exception exception)
+        {
+        }
+    }
+
+    @Override
+    public void edit(boolean b)
+    {
+        data.editing = b;
+        if (!b)
+        {
+            mapTileGeneral.setOperation((byte) 1);
+        }
+        else
+        {
+            data.operation = 106;
+        }
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package art.library.client.gis.osm.meta;
+
+import java.util.List;
+
+public abstract class MetaReaderListener {
+
+    public abstract void tile(List<Tile> ltiles);
+
+    public MetaReaderListener() {
+
+    }
+}
