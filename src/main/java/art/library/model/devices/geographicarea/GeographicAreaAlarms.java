@@ -1,0 +1,6 @@
+package art.library.model.devices.geographicarea;
+
+import art.library.model.devices.DeviceAlarms;
+
+public class GeographicAreaAlarms extends DeviceAlarms {
+}

@@ -1,0 +1,8 @@
+package art.library.model.devices.user;
+
+import art.library.model.devices.DeviceConfiguration;
+
+public class UserConfiguration extends DeviceConfiguration {
+
+    public UserLayers layers;
+}

@@ -1,0 +1,9 @@
+package art.library.model.transactions.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConfigurationTabMaps {
+
+    public List<MapTileGeneralConfigurationData> maps = new ArrayList<>();
+}

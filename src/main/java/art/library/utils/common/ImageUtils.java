@@ -1,0 +1,14 @@
+package art.library.utils.common;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+public class ImageUtils {
+
+    public static BufferedImage toBufferedImage(byte[] data) throws IOException {
+        return ImageIO.read(new ByteArrayInputStream(data));
+    }
+}
