@@ -20,13 +20,13 @@ public class AlarmsManagementWindow extends ArticWindow {
     private FlatButton buttonReload = null;
     private FlatToggleButton buttonEdit = null;
     private FlatMenuItemCheck menuEdit = null;
-    private art.client.GUI.components.permissions.management.PanelPermissionsManagement panelAlarmsManagement = null;
+    private art.client.GUI.components.alarms.PanelTableAlarms panelAlarmsManagement = null;
 
     public AlarmsManagementWindow() {
         super(Shared.configuration.getLocale());
         setIcon(Resources.getResourceURL("data/art.client/icons/24x24/ring6.png"));
         setIconImage(Resources.getResourceImage("data/art.client/icons/24x24/ring6.png"));
-        setTitle(Shared.getMessage("Permissions Management"));
+        setTitle(Shared.getMessage("Alarms Management"));
         menuBar();
         menuButtons();
         content();
@@ -150,7 +150,7 @@ public class AlarmsManagementWindow extends ArticWindow {
         panel = new FlatPanel();
         panel.setLayout(new BorderLayout());
 
-        panelAlarmsManagement = new art.client.GUI.components.permissions.management.PanelPermissionsManagement(this);
+        panelAlarmsManagement = new art.client.GUI.components.alarms.PanelTableAlarms(this);
         panel.add(panelAlarmsManagement, BorderLayout.CENTER);
 
         setContent(panelAlarmsManagement);

@@ -1,6 +1,7 @@
 package art.client.GUI;
 
 import art.client.GUI.components.devices.window.camera.WindowCamera;
+import art.client.GUI.components.devices.window.poi.PoiWindow;
 import art.client.GUI.components.devices.window.transcoder.WindowTranscoder;
 import art.client.GUI.components.devices.window.vehicle.VehicleWindow;
 import art.client.Windows.Map.MapEditWindow;
@@ -172,7 +173,7 @@ public class GuiManager {
     }
 
     public static void newMapEditWindow(ParametersWindow pw) {
-        MapWindow mapWindow = new MapWindow(new OSM());
+        MapEditWindow mapWindow = new MapEditWindow(new OSM());
         mapWindow.setConfiguration(pw);
         mapWindow.startGUI(pw.x, pw.y, pw.w, pw.h, RESIZABLE, NO_VISIBLE);
     }
@@ -282,7 +283,7 @@ public class GuiManager {
 
     public static void newHelpWindow() {
         HelpWindow window = new HelpWindow();
-        window.startGUI(window, 0, 0, 1280, 1024, RESIZABLE, NO_VISIBLE, AUTOMATIC_SYSTEM_LOCATION);
+        window.startGUI(null, 0, 0, 1280, 1024, RESIZABLE, NO_VISIBLE, AUTOMATIC_SYSTEM_LOCATION);
     }
 
     public static void newDevicesManagerWindow() {
@@ -311,6 +312,9 @@ public class GuiManager {
                     break;
                 case "Camera":
                     setDefaultDeviceWindowProperties(component, new WindowCamera(device));
+                    break;
+                case "Poi":
+                    setDefaultDeviceWindowProperties(component, new PoiWindow(device));
                     break;
                 case "VideoTranscoder":
                     setDefaultDeviceWindowProperties(component, new WindowTranscoder(device));

@@ -97,7 +97,7 @@ public class MonitorWindow extends ArticWindow
         
         menuReload.setText(Shared.getMessage("&Reload"));
         
-        menu.addActionListener(new ActionListener()
+        menuReload.addActionListener(new ActionListener()
         {
             @Override
             public void actionPerformed(ActionEvent evt)

@@ -107,7 +107,7 @@ public class PermissionsManagementWindow extends ArticWindow
     {
         menuReload = new FlatMenuItem();
         menuReload.setText(Shared.getMessage("&Reload"));
-        menu.addActionListener(new ActionListener()
+        menuReload.addActionListener(new ActionListener()
         {
             @Override
             public void actionPerformed(ActionEvent evt)

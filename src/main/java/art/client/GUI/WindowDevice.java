@@ -107,7 +107,7 @@ public class WindowDevice extends ArticWindow {
 
     public void print() {
         if (panelDeviceWindow != null) {
-            panelDeviceWindow.help();
+            panelDeviceWindow.print();
         }
     }
 

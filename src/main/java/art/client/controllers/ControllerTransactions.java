@@ -49,6 +49,7 @@ public class ControllerTransactions extends ControllerServer {
 
             if(this.updateSessionConfiguration(Shared.model.currentSession)){
                 GuiManager.hideShowWindows();
+                javax.swing.SwingUtilities.invokeLater(GuiManager::grants);
             }
 
         }catch (Exception e) {
@@ -178,7 +179,7 @@ public class ControllerTransactions extends ControllerServer {
 
         InteropParameters parameters = new InteropParameters();
         parameters.addParameter(new InteropParameter("service", "transactionsserver"));
-        parameters.addParameter(new InteropParameter("operation", "existConfigurationGeoline"));
+        parameters.addParameter(new InteropParameter("operation", "deleteConfigurationGeoline"));
         parameters.addParameter(new InteropParameter("language", Shared.configuration.language));
         parameters.addParameter(new InteropParameter("lId", lId));
 
@@ -411,21 +412,19 @@ public class ControllerTransactions extends ControllerServer {
     }
 
     public Session removeUsersSession(InteropParameters parameters) throws SerializationException{
-        Session session = (Session)parameters.getParameterValue("session");
-        session         = this.sessionEncrypt(session);
+        parameters.setParameter(new InteropParameter("session",sessionEncrypt((Session)Serialization.clone((Session)parameters.getParameterValue("session")))));
         String bodyContent  = (String)parameters.getParameterValue("body-content");
-        UserIdentification[] luserIdentification = (UserIdentification[])Serialization.deserialize(UserIdentification[].class,bodyContent);
+        String[] lusername = (String[])Serialization.deserialize(String[].class,bodyContent);
 
-        for(UserIdentification userIdentification : luserIdentification){
+        for(int i=0;i<lusername.length;i++){
             try {
-                userIdentification.username = Licence.encrypt(userIdentification.username);
-                userIdentification.password = Licence.encrypt(userIdentification.password);
+                lusername[i] = Licence.encrypt(lusername[i]);
             }catch (Exception ex){
                 Logger.getLogger(ControllerTransactions.class.getName()).log(Level.SEVERE, null, ex);
             }
 
         }
-        parameters.setParameter(new InteropParameter("body-content",Serialization.toString(luserIdentification)));
+        parameters.setParameter(new InteropParameter("body-content",Serialization.toString(lusername)));
 
         InteropResponse response = (InteropResponse)super.invoke("set",parameters);
         return this.sessionDecrypt((Session)response.getValue()[0]);

@@ -6,8 +6,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,7 +27,6 @@ import javax.swing.JPanel;
 public class FlatGUI {
 
     public static LookDesign lookDesign = new LookDesign();
-    public static String language = null;
     public static Locale locale = Locale.getDefault();
 
     /**
@@ -33,7 +34,6 @@ public class FlatGUI {
      * a language code or a language name, in English or in that language.
      */
     public static void seLanguage(String language) {
-        FlatGUI.language = language;
         for (Locale available : Locale.getAvailableLocales()) {
             if (language.equalsIgnoreCase(available.getLanguage()) || language.equalsIgnoreCase(available.getDisplayLanguage(Locale.ENGLISH))
                     || language.equalsIgnoreCase(available.getDisplayLanguage(available))) {
@@ -51,19 +51,24 @@ public class FlatGUI {
         BufferedImage result = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         try {
             BufferedImage source = ImageIO.read(url);
-            result.createGraphics().drawImage(source.getScaledInstance(size, size, Image.SCALE_SMOOTH), 0, 0, null);
-        } catch (Exception e) {
-            return result;
-        }
-        int rgbFrom = from.getRGB() & 0xFFFFFF;
-        int rgbTo = to.getRGB() & 0xFFFFFF;
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int argb = result.getRGB(x, y);
-                if ((argb & 0xFFFFFF) == rgbFrom) {
-                    result.setRGB(x, y, (argb & 0xFF000000) | rgbTo);
+            BufferedImage image = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            image.createGraphics().drawImage(source, 0, 0, null);
+            int rgbFrom = from.getRGB() & 0xFFFFFF;
+            int rgbTo = to.getRGB() & 0xFFFFFF;
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    int argb = image.getRGB(x, y);
+                    if ((argb & 0xFFFFFF) == rgbFrom) {
+                        image.setRGB(x, y, (argb & 0xFF000000) | rgbTo);
+                    }
                 }
             }
+            Graphics2D g = result.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(image, 0, 0, size, size, null);
+            g.dispose();
+        } catch (Exception e) {
+            // a missing icon gives an empty image
         }
         return result;
     }

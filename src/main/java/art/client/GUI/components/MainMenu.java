@@ -1,16 +1,27 @@
 package art.client.GUI.components;
 
+import art.client.GUI.ArticWindow;
 import art.client.GUI.GuiManager;
+import art.client.Maps.Model.Maps.MapTileGeneralData;
+import art.client.Windows.Map.MapWindow;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatMenu;
 import art.library.gui.flat.FlatMenuItem;
 import art.library.gui.flat.FlatPopupMenu;
 import art.library.gui.flat.FlatWindow;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.cctv.transcoding.VideoTranscoder;
+import art.library.model.transactions.client.ParametersWindow;
 import art.library.utils.resources.Resources;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -161,7 +172,7 @@ public class MainMenu extends FlatPopupMenu{
 		windowsSaveFlatConfiguration.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				if(Shared.model.currentSession.getPermissionFeature("art.client.GUI.SettingsWindow","Save windows settings")){
-					// TODO: Pendiente
+					saveWindows();
 				}
 			}
 		});
@@ -172,7 +183,7 @@ public class MainMenu extends FlatPopupMenu{
 		windowsLoadFlatConfiguration.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				if(Shared.model.currentSession.getPermissionFeature("art.client.GUI.SettingsWindow","Load windows settings")){
-					// TODO: Pendiente
+					loadWindows();
 				}
 			}
 		});
@@ -206,6 +217,56 @@ public class MainMenu extends FlatPopupMenu{
 		addPopupMenuListener(new MyPopupMenuListener());
 	}
 	
+	public static final String WINDOWS_FILE="data/art.client.windows.json";
+
+	// Each open window's configuration (map windows with their centre, zoom and layers) into WINDOWS_FILE
+	public static void saveWindows(){
+		try{
+			List<ParametersWindow> lpw=new ArrayList<>();
+			for(Frame frame:Frame.getFrames()){
+				if(frame instanceof ArticWindow && frame.isDisplayable()){
+					ParametersWindow pw=((ArticWindow)frame).getConfiguration();
+					if(frame instanceof MapWindow){
+						MapTileGeneralData data=((MapWindow)frame).data.maps.get(0).maps.get(0).data;
+						pw.latitude=data.latitude;
+						pw.longitude=data.longitude;
+						pw.zoom=data.zoom;
+						pw.deviceLayers=data.visibleDevicesTypes.keySet().toArray(new String[0]);
+						pw.mapLayers=(String[])data.visibleLayersHash.keySet().toArray(new String[0]);
+					}
+					lpw.add(pw);
+				}
+			}
+			Files.writeString(Resources.getResourceFile(WINDOWS_FILE).toPath(),Serialization.toString(lpw.toArray(new ParametersWindow[0])));
+		}catch(Exception ex){
+			Logger.getLogger(MainMenu.class.getName()).log(Level.SEVERE,null,ex);
+		}
+	}
+
+	// Reopens the windows saved in WINDOWS_FILE at their places (shows those still open)
+	public static void loadWindows(){
+		try{
+			for(ParametersWindow pw:(ParametersWindow[])Serialization.deserializeResourceStream(ParametersWindow[].class,WINDOWS_FILE)){
+				if(GuiManager.getWindow(pw.identifier)!=null){
+					GuiManager.showWindow(pw);
+					continue;
+				}
+				switch(pw.identifier.substring(0,pw.identifier.lastIndexOf('.'))){
+					case "art.client.Windows.Map.MapWindow": GuiManager.newMapWindow(pw); break;
+					case "art.client.Windows.Map.MapEditWindow": GuiManager.newMapEditWindow(pw); break;
+					case "art.client.GUI.ConfigurationLayerWindow": GuiManager.newConfigurationLayerWindow(pw); break;
+					case "art.client.GUI.LayersListWindow": GuiManager.newLayersListWindow(pw); break;
+					case "art.client.GUI.UserWindow": GuiManager.newUserWindow(pw); break;
+					case "art.client.GUI.SessionManagementWindow": GuiManager.newSessionWindow(pw); break;
+					case "art.client.GUI.SettingsWindow": GuiManager.newSettingsWindow(pw); break;
+					case "art.client.GUI.PermissionsManagementWindow": GuiManager.newPermissionsManagementWindow(pw); break;
+				}
+			}
+		}catch(Exception ex){
+			Logger.getLogger(MainMenu.class.getName()).log(Level.SEVERE,null,ex);
+		}
+	}
+
 	private class MyPopupMenuListener implements PopupMenuListener{
 		@Override
 		public void popupMenuCanceled(PopupMenuEvent popupMenuEvent) {}

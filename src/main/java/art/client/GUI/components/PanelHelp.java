@@ -4,6 +4,7 @@ import art.client.models.Shared;
 import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatProgressBar;
 import art.library.gui.flat.FlatScrollPane;
+import art.library.utils.resources.Resources;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -185,8 +186,8 @@ public class PanelHelp extends FlatPanel {
 
 	private static String toURL(String str){
 		try{
-			return(str!=null && (str.contains("www") || str.contains("http"))) ? (new URL(str)).toExternalForm() : new File(str).toURI().toURL().toString();
-		}catch(MalformedURLException exception){
+			return(str!=null && (str.contains("www") || str.contains("http"))) ? (new URL(str)).toExternalForm() : Resources.getResourceURL(str).toString();
+		}catch(Exception exception){
 			return null;
 		}
 	}

@@ -117,7 +117,6 @@ public class PanelTreeSelection extends FlatPanel {
 
     }
 
-    @Override
     public void clear() {
         root.removeAllChildren();
         treeFilter.filter();

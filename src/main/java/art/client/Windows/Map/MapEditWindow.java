@@ -13,6 +13,7 @@ import art.client.Maps.View.Maps.MapTileGeneral;
 import art.client.models.Shared;
 import art.library.gui.FlatGUI;
 import art.library.gui.flat.FlatButton;
+import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatMenuItem;
 import art.library.gui.flat.FlatMenuItemCheck;
 import art.library.gui.flat.FlatPanel;
@@ -22,11 +23,19 @@ import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatToggleButton;
 import art.library.gui.flat.listeners.FlatTabbedPaneListener;
 import art.library.gui.flat.listeners.FlatTreeListener;
+import art.library.interop.InteropParameter;
+import art.library.interop.InteropParameters;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
+import art.library.model.devices.DeviceInformation;
+import art.library.model.devices.geographicarea.GeographicAreaInformation;
 import art.library.model.devices.user.UserIdentification;
+import art.library.model.devices.vehicle.Vehicle;
 import art.library.model.transactions.client.ConfigurationTabMaps;
 import art.library.model.transactions.client.MapTileGeneralConfigurationData;
 import art.library.osm.OSM;
+import art.library.osm.geom.PointGEO;
+import art.library.osm.geom.RectangleGEO;
 import art.library.utils.resources.Resources;
 
 import java.awt.BorderLayout;
@@ -34,13 +43,16 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -48,6 +60,7 @@ import javax.swing.border.EmptyBorder;
 public class MapEditWindow extends ArticWindow {
   public MapWindowData data;   
   private MyLayoutMapListener layoutMapListener=new MyLayoutMapListener();
+  private MyDeviceMover deviceMover=new MyDeviceMover();
   
   
   private FlatButton buttonReload=null;
@@ -202,6 +215,7 @@ public class MapEditWindow extends ArticWindow {
 
       for(ListMap listmap:data.maps){
         for(MapTileGeneral mapa:listmap.maps){
+          mapa.setDevicesRead(Shared.model.modelDevices.getDevicesListRead());
           mapa.timer();
         }
       }
@@ -214,7 +228,12 @@ public class MapEditWindow extends ArticWindow {
     edit(value,-1);
   } 
   public void edit(boolean value,double splitPane3divloc){
-    
+    data.editing=value;
+    for(ListMap listmap:data.maps){
+      for(MapTileGeneral mapa:listmap.maps){
+        mapa.edit(value);
+      }
+    }
   }  
   public void options(boolean value,double splitPane2divloc){
     if(value==false){
@@ -484,6 +503,8 @@ public class MapEditWindow extends ArticWindow {
     
     map.setMinimumSize(new Dimension(0,0));
     map.setLayoutMapListener(layoutMapListener);
+    map.addMouseListener(deviceMover);
+    map.addMouseMotionListener(deviceMover);
     return map;
   }
   private MapTileGeneral createMap(MapTileGeneralConfigurationData mapConfigurationData){
@@ -517,6 +538,8 @@ public class MapEditWindow extends ArticWindow {
 
     map.setMinimumSize(new Dimension(0,0));
     map.setLayoutMapListener(layoutMapListener);
+    map.addMouseListener(deviceMover);
+    map.addMouseMotionListener(deviceMover);
     return map;
   }
 
@@ -689,6 +712,82 @@ public class MapEditWindow extends ArticWindow {
   
   
   
+  /**
+   * Saves the device at the new position on its server; a geographic area moves its points along.
+   */
+  public void moveDevice(Device device,double latitude,double longitude) throws Exception{
+    DeviceInformation information=(DeviceInformation)Serialization.clone(device.information);
+    if(information instanceof GeographicAreaInformation){
+      for(Point2D.Double point:((GeographicAreaInformation)information).lpoints){
+        point.setLocation(point.x+longitude-information.longitude,point.y+latitude-information.latitude);
+      }
+    }
+    information.latitude=latitude;
+    information.longitude=longitude;
+
+    InteropParameters parameters=new InteropParameters();
+    parameters.addParameter(new InteropParameter("operation","addDevices"));
+    parameters.addParameter(new InteropParameter("language",Shared.configuration.language));
+    parameters.addParameter(new InteropParameter("body-content",Serialization.toString(new DeviceInformation[]{information})));
+    Shared.model.getController(device).addDevices(parameters);
+    device.information=information;
+  }
+
+  /**
+   * While editing, drags a device (not a vehicle, placed by its GPS) instead of the map and saves it where it is dropped.
+   */
+  private class MyDeviceMover extends MouseAdapter{
+    private Device device=null;
+    private double latitude,longitude;
+
+    @Override
+    public void mousePressed(MouseEvent e){
+      MapTileGeneral map=(MapTileGeneral)e.getSource();
+      if(data.editing==false || SwingUtilities.isLeftMouseButton(e)==false)
+        return;
+      RectangleGEO R=new RectangleGEO(map.data.screenToGEOM(0,0),map.data.screenToGEOM(map.getWidth(),map.getHeight()));
+      for(Device selected:map.data.getSelectedDevices(R,e.getX(),e.getY(),false)){
+        if(!(selected instanceof Vehicle))
+          device=selected;
+      }
+      if(device!=null){
+        latitude=device.information.latitude;
+        longitude=device.information.longitude;
+        map.setOperation((byte)0);
+      }
+    }
+    @Override
+    public void mouseDragged(MouseEvent e){
+      if(device==null)
+        return;
+      MapTileGeneral map=(MapTileGeneral)e.getSource();
+      PointGEO P=map.data.screenToGEOM(e.getX(),e.getY());
+      device.information.latitude=P.getLatitude();
+      device.information.longitude=P.getLongitude();
+      map.repaint();
+    }
+    @Override
+    public void mouseReleased(MouseEvent e){
+      if(device==null)
+        return;
+      MapTileGeneral map=(MapTileGeneral)e.getSource();
+      Device moved=device;
+      device=null;
+      double newLatitude=moved.information.latitude;
+      double newLongitude=moved.information.longitude;
+      moved.information.latitude=latitude;
+      moved.information.longitude=longitude;
+      map.setOperation((byte)1);
+      try{
+        if(newLatitude!=latitude || newLongitude!=longitude)
+          moveDevice(moved,newLatitude,newLongitude);
+      }catch(Exception ex){
+        FlatDialog.showDialog(MapEditWindow.this,Shared.getMessage("Error"),Shared.getMessage("Error"),true,(byte)3);
+      }
+      map.repaint();
+    }
+  }
+
   private void selectionDevices(ArrayList<Device> listDevices){
     if(this.data.editing==false)
       return;

@@ -152,6 +152,11 @@ public class FlatTableInput extends JPanel {
         addRow(name, field, field, HEIGHT);
     }
 
+    public void addPasswordField(String name, int height) {
+        FlatPasswordField field = new FlatPasswordField();
+        addRow(name, field, field, height);
+    }
+
     public void addNumericTextField(String name, double min, double max) {
         addNumericTextField(name, min, max, HEIGHT);
     }
@@ -298,6 +303,9 @@ public class FlatTableInput extends JPanel {
 
     public void setEditable(String name, boolean editable) {
         Row row = rows.get(name);
+        if (row == null) {
+            return;
+        }
         row.editable = editable;
         apply(row);
     }

@@ -45,6 +45,17 @@ public class FlatWindow extends JFrame {
         }
     }
 
+    /**
+     * Showing the window applies the permissions of the session (GuiManager.hideShowWindows relies on it).
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        if (visible) {
+            grants();
+        }
+    }
+
     public void setIcon(URL url) {
         if (url != null) {
             setIconImage(FlatButton.icon(url).getImage());

@@ -7,24 +7,22 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 
 class FlatDialogTest {
 
     @Test
     void answersWithTheButtonPressed() {
-        Thread user = new Thread(() -> {
-            while (true) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof FlatDialog && window.isShowing()) {
-                        List<FlatButton> buttons = new ArrayList<>();
-                        buttons(window, buttons);
-                        SwingUtilities.invokeLater(buttons.get(1)::doClick);
-                        return;
-                    }
+        // the user presses "No", the second button of a question
+        Timer user = new Timer(50, e -> {
+            for (Window window : Window.getWindows()) {
+                List<FlatButton> buttons = new ArrayList<>();
+                buttons(window, buttons);
+                if (window instanceof FlatDialog && window.isShowing() && buttons.size() == 2) {
+                    ((Timer) e.getSource()).stop();
+                    buttons.get(1).doClick();
                 }
-                Thread.onSpinWait();
             }
         });
         user.start();

@@ -163,6 +163,7 @@ public class LayersController {
 
     public static void loadUserDefinitiveLayers(String user) {
         userId = user;
+        mLayers.clear();
         if (!LayersController.hasUserLayersConfiguration(userId)) {
             for (Layer defaultLayer : getDefaultLayers()) {
                 mLayers.put(defaultLayer.getName(), defaultLayer);

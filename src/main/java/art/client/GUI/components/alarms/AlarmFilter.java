@@ -77,7 +77,7 @@ public class AlarmFilter {
       return false;
     }
 
-    if (filter(alarm.alarmInformation.clazz, StringUtils.getStringTokens(device, ";")) == false) {
+    if (filter(alarm.alarmInformation.clazz, StringUtils.getStringTokens(type, ";")) == false) {
       return false;
     }
 

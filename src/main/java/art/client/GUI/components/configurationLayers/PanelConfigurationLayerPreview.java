@@ -2,21 +2,13 @@ package art.client.GUI.components.configurationLayers;
 
 import art.library.gui.flat.FlatPanel;
 import art.library.osm.configurationLayers.GeoLine;
-import art.library.utils.resources.Resources;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
-import javax.imageio.ImageIO;
 
 public class PanelConfigurationLayerPreview extends FlatPanel {
     
@@ -80,44 +72,8 @@ public class PanelConfigurationLayerPreview extends FlatPanel {
     }
     
     public void savePreviewImage(String imgName, List<GeoLine> lLines) {
-        int imageWidth = 32;
-        int imageHeight = 32;
-        try {
-            BufferedImage bufferedImage;
-            bufferedImage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_ARGB);
-
-            for (int i = 0; i < lLines.size(); i++) {
-                int a, b, c, d;
-                Graphics2D g2d = bufferedImage.createGraphics();
-                g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-                g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-                g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-                g2d.setRenderingHint(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_DEFAULT);
-                g2d.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
-                g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-                g2d.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
-                g2d.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
-                g2d.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_DEFAULT);
-                GeoLine geoLine = lLines.get(i);
-                g2d.setColor(geoLine.getColorLine());
-                BasicStroke bs1 = new BasicStroke(Double.valueOf(geoLine.getWidth()).intValue(), geoLine.getLineCap(), geoLine.getLineJoin());
-                g2d.setStroke(bs1);
-                a = 10;
-                b = 26;
-                c = 26;
-                d = 10;
-                g2d.drawLine(a, b, c, d);
-                g2d.dispose();
-                
-            }
-            
-            File file = Resources.getResourceFile("data/art.client/icons/menuPreviewLayers/" + imgName + ".png");
-            ImageIO.write(bufferedImage, "png", file);
-            
-            hasPreviewImage = false;
-        } catch (IOException ex) {
-            Logger.getLogger(PanelConfigurationLayerPreview.class.getName()).log(Level.SEVERE, null, ex);
-        }
+        ConfigurationLayerUtils.savePreviewBufferedImage(imgName, lLines);
+        hasPreviewImage = false;
     }
     
     public boolean isDrawable() {

@@ -236,7 +236,7 @@ public class PanelExternalLayerEdit extends ArticPanel{
                                 if ((OSM.getInternalLayer(name) ==  null ) && (OSM.getInternalLayerById(name) ==  null)) {
                                     for(FilterListener listener:listeners){                                                
                                         try {
-                                            Boolean updated = controller.updateExternalLayer(getRecord());
+                                            Boolean updated = controller.existExternalLayer(name) ? controller.updateExternalLayer(getRecord()) : controller.createExternalLayer(new ExternalLayer[]{getRecord()});
                                             if (updated) {
                                                                                         
                                                 UserIdentification[] ui = controller.getUsersIdentification(new String[0]);                                           

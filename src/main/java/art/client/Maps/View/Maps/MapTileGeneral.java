@@ -94,7 +94,7 @@ public class MapTileGeneral extends MapTile {
 	private MapTileListener myMapTileListener = null;
 	private ArrayList<MapTileListener> listeners = new ArrayList<MapTileListener>();
 
-	private MapTileGeneral mapTileGeneral = null;
+	protected MapTileGeneral mapTileGeneral = null;
 	protected LookDesign.WaitCursor waitcursor = null;
 
 	private FocusListener waitcursorListener = new MyWaitCursorListener();
@@ -189,7 +189,7 @@ public class MapTileGeneral extends MapTile {
 		data.menuButton.setBounds(0, 0, 24, 24);
 	}
 
-	private FlatMenu createNavigationMenuModule() {
+	protected FlatMenu createNavigationMenuModule() {
 
 		// Menu "Navigation"
 		FlatMenu menuNavigation = new FlatMenu();
@@ -284,7 +284,7 @@ public class MapTileGeneral extends MapTile {
 		return menuNavigation;
 	}
 
-	private FlatMenu createLayersMenuModule() {
+	protected FlatMenu createLayersMenuModule() {
 		boolean isMapLayers = Shared.model.currentSession.getPermissionFeature(
 				"art.client.Windows.Map.MapWindow", "Layers");
 		boolean isMapDevices = Shared.model.currentSession.getPermissionFeature(
@@ -468,7 +468,7 @@ public class MapTileGeneral extends MapTile {
 		return null;
 	}
 
-	private FlatMenu createInformationMenuModule() {
+	protected FlatMenu createInformationMenuModule() {
 		boolean isMapInformation = Shared.model.currentSession
 				.getPermissionFeature("art.client.Windows.Map.MapWindow",
 						"Map information");
@@ -673,7 +673,7 @@ public class MapTileGeneral extends MapTile {
 		return data.menuRehacer;
 	}
 
-	private void createPopupMenu(FlatMenu... menuElement) {
+	protected void createPopupMenu(FlatMenu... menuElement) {
 		data.popupMenu = new FlatPopupMenu();
 
 		for (FlatMenu me : menuElement) {
@@ -694,7 +694,7 @@ public class MapTileGeneral extends MapTile {
 
 	}
 
-	private void createPopupMenu() {
+	protected void createPopupMenu() {
 		createPopupMenu(createNavigationMenuModule(), createLayersMenuModule(),
 				createMapDistributionMenuModule(),
 				createInformationMenuModule(), createGisFeaturesMenuModule());
@@ -1504,7 +1504,7 @@ public class MapTileGeneral extends MapTile {
 					@Override
 					public boolean dispatchKeyEvent(KeyEvent e) {
 
-						if (getWindow(MapTileGeneral.this).getFocusOwner() == null) {
+						if (!isShowing() || getWindow(MapTileGeneral.this).getFocusOwner() == null) {
 							return false;
 						}
 
@@ -2449,7 +2449,7 @@ public class MapTileGeneral extends MapTile {
 		reloadCache();
 	}
 
-	private void checkMapBounds() {
+	protected void checkMapBounds() {
 
 		int MINX = (int) OSM.mercator.longitudeToX(data.longitudeMin, data.zoom);
 		int MINY = (int) OSM.mercator.latitudeToY(data.latitudeMin, data.zoom);
@@ -2480,7 +2480,7 @@ public class MapTileGeneral extends MapTile {
 		}
 	}
 
-	private void showMenu(int x, int y) {
+	protected void showMenu(int x, int y) {
 
 		PointGEO PA = data.screenToGEOM(0, 0);
 		PointGEO PB = data.screenToGEOM(getWidth(), getHeight());
@@ -2497,7 +2497,7 @@ public class MapTileGeneral extends MapTile {
 		}
 	}
 
-	private void showMenuNavigation(int x, int y) {
+	protected void showMenuNavigation(int x, int y) {
 		data.popupMenu.show(this, x, y);
 	}
 

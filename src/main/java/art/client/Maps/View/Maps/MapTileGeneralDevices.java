@@ -139,7 +139,7 @@ public class MapTileGeneralDevices extends MapTileGeneral_v2
             {
                 try
                 {
-                    if (device.getIdentifier().equals("cctv-firlej-1"))
+                    if ("cctv-firlej-1".equals(device.getIdentifier()))
                     {
                         System.out.println(System.identityHashCode(device) + " MapTileGeneralDevices x: " + device.getLocationCoordinates().x + " y: " + device.getLocationCoordinates().y);
                     }
@@ -147,7 +147,7 @@ public class MapTileGeneralDevices extends MapTileGeneral_v2
                     // Each device paints its own copy of the symbol and its SVG diagram
                     DeviceSymbol deviceSymbol = Shared.model.modelDevices.getSymbol(device.getClassName(), device.getDeviceInformation().symbol, data.zoom);
                     DeviceSymbol deviceSymbol1 = (DeviceSymbol)Serialization.clone(deviceSymbol);
-                    deviceSymbol1.diagram = (SVGDiagram) Serialization.clone(deviceSymbol1.dataSVG);
+                    deviceSymbol1.diagram = deviceSymbol.diagram;
                     device.graphics.paint(deviceSymbol1, g, R, data.zoom, false, currentTimestamp);
                 }
                 catch (Exception exception)

@@ -199,6 +199,9 @@ public class FlatTable extends JPanel {
     }
 
     public void setSelectedRows(int[] rows) {
+        if (Arrays.equals(table.getSelectedRows(), rows)) {
+            return;
+        }
         ListSelectionModel model = table.getSelectionModel();
         model.setValueIsAdjusting(true);
         table.clearSelection();

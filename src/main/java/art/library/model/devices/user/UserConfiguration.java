@@ -5,4 +5,5 @@ import art.library.model.devices.DeviceConfiguration;
 public class UserConfiguration extends DeviceConfiguration {
 
     public UserLayers layers;
+    public UserPermission permissions;
 }

@@ -184,7 +184,7 @@ public class PanelMessages extends ArticPanel {
   public void reload() {
     try {
       ControllerTransactions controller = (ControllerTransactions) Shared.model.getController(ControllerTransactions.class.getName());
-      configurationLanguage = controller.getConfigurationLanguage(0);
+      configurationLanguage = controller.getConfigurationLanguage(0L);
       Shared.configuration.lmessage = configurationLanguage.messages;
       reloadTableMessages();
     } catch (SerializationException ex) {

@@ -417,7 +417,7 @@ public class PanelGeographicArea
                parameters.addParameter(new InteropParameter("operation",      "deleteDevices"));
                parameters.addParameter(new InteropParameter("language",       Shared.configuration.language));
                parameters.addParameter(new InteropParameter("lidentifier",    identifiers));
-
+               Shared.model.getController((Device) selecteds[0]).deleteDevices(identifiers);
                
                Shared.model.modelDevices.removeDevices(identifiers); //Quitar del modeloDevices
                new Exception();

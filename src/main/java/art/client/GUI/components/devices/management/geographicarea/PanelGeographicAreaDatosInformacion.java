@@ -185,11 +185,11 @@ public class PanelGeographicAreaDatosInformacion extends ArticPanel {
             if (!editionMode || this.geographicArea != geographicArea) {
                 GeographicAreaInformation information = geographicArea.getDeviceInformation();
 
-                List<String> lServerName = Shared.model.getControllerNames(GeographicAreaInformation.class.getName());
+                List<String> lServerName = Shared.model.getControllerNames(GeographicArea.class.getName());
 
                 FlatComboBox comboBoxServer = (FlatComboBox) tabla1.getComponentValue(Shared.getMessage("Server"));
                 comboBoxServer.setModel(new DefaultComboBoxModel(lServerName.toArray()));
-                String serverName = Shared.model.getController(information.serverAddress, information.serverPort).getName();
+                String serverName = Shared.model.getController(information.serverAddress, information.serverPort).getConfiguration().name;
                 
                 tabla1.setValue(Shared.getMessage("Server"), serverName);
                 tabla1.setValue(Shared.getMessage("Last update"), getTimestamp(geographicArea.getLastTimestampInformationUpdate()));

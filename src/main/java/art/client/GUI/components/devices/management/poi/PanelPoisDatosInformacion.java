@@ -243,7 +243,7 @@ public class PanelPoisDatosInformacion extends ArticPanel{
                 List<String> lServerName = Shared.model.getControllerNames(Poi.class.getName());
                 FlatComboBox comboBoxServer = (FlatComboBox)tabla1.getComponentValue(Shared.getMessage("Server"));
                 comboBoxServer.setModel(new DefaultComboBoxModel(lServerName.toArray()));
-                String serverName = Shared.model.getController(information.serverAddress, information.serverPort).getName();
+                String serverName = Shared.model.getController(information.serverAddress, information.serverPort).getConfiguration().name;
                 tabla1.setValue(Shared.getMessage("Server"), serverName);
 
 

@@ -155,7 +155,7 @@ public class PanelVehiculoDatosInformacion extends ArticPanel {
 			List<String> lServerName = Shared.model.getControllerNames(Vehicle.class.getName());
 			FlatComboBox comboBoxServer = (FlatComboBox) tabla1.getComponentValue(Shared.getMessage("Server"));
 			comboBoxServer.setModel(new DefaultComboBoxModel(lServerName.toArray()));
-			String serverName = Shared.model.getController(info.serverAddress, info.serverPort).getName();
+			String serverName = Shared.model.getController(info.serverAddress, info.serverPort).getConfiguration().name;
 			tabla1.setValue(Shared.getMessage("Server"), serverName);
 			tabla1.setValue(Shared.getMessage("Last update"), getTimestamp(vehicle.getLastTimestampInformationUpdate()));
 			tabla1.setValue(Shared.getMessage("Group"), info.group);

@@ -184,8 +184,6 @@ public class PanelCameraInformationGeneral2 extends FlatPanel {
         table.addNumericTextField(Shared.getMessage("HTTP port"), 0.0, 65535.0, 22);
         table.addNumericTextField(Shared.getMessage("ONVIF port"), 0.0, 65535.0, 22);
         table.addNumericTextField(Shared.getMessage("RTSP port"), 0.0, 65535.0, 22);
-        // polling time
-        table.setMeasurementUnits(Shared.getMessage("Polling"), Shared.getMessage("seconds"), 100, 0);
         
         // set fields
         table.setEditable(false);

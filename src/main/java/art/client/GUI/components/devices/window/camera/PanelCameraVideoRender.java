@@ -219,9 +219,7 @@ public class PanelCameraVideoRender extends JPanel {
             "--no-snapshot-preview",
             "--rtsp-caching=1000",
             "--clock-jitter=0",
-            "--no-video-title-show",
-            "--rtsp-user=" + connection.user,
-            "--rtsp-pwd=" + connection.password
+            "--no-video-title-show"
         };
         mediaPlayerFactory = new MediaPlayerFactory(VLC_ARGS);
 
@@ -239,7 +237,8 @@ public class PanelCameraVideoRender extends JPanel {
         mediaPlayer.setEnableKeyInputHandling(false);
         mediaPlayer.setFullScreen(true);
 
-        mediaPlayer.playMedia(profile);
+        // as media options: a libvlc without the RTSP module (Debian's) refuses them as global options
+        mediaPlayer.playMedia(profile, ":rtsp-user=" + connection.user, ":rtsp-pwd=" + connection.password);
     }
 
     public void stop() throws Exception {

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
  */
 public class PanelPoiAlarms extends ArticPanel {
 
-    private Vehicle vehicle;
+    private Device vehicle;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private FlatTableInput tableAlarms = null;
 
@@ -27,7 +27,7 @@ public class PanelPoiAlarms extends ArticPanel {
      * @param windowDevice
      */
     public PanelPoiAlarms(Device device, Window windowDevice) {
-        this.vehicle = (Vehicle) (Object) device;
+        this.vehicle = device;
         initialise();
     }
 

@@ -5,7 +5,7 @@ import art.client.models.Shared;
 import art.library.gui.flat.FlatTableInput;
 import art.library.model.devices.Device;
 import art.library.model.devices.poi.Poi;
-import art.library.model.devices.vehicle.Vehicle;
+import art.library.model.devices.poi.PoiInformation;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
@@ -61,7 +61,7 @@ public class PanelPoiInformation extends ArticPanel {
         tableGeneral.addTextField(Shared.getMessage("Mnemonic"), 22);
         tableGeneral.addTextField(Shared.getMessage("Car driver"), 22);
 
-        tableGeneral.addComboBox(Shared.getMessage("Symbol"), Shared.model.modelDevices.getSymbolsNames(Vehicle.class.getName()).toArray(), 22);
+        tableGeneral.addComboBox(Shared.getMessage("Symbol"), Shared.model.modelDevices.getSymbolsNames(Poi.class.getName()).toArray(), 22);
         tableGeneral.addNumericTextField(Shared.getMessage("Polling"), 0.0, 0.0, 22);
         tableGeneral.setMeasurementUnits(Shared.getMessage("Polling"), Shared.getMessage("seconds"), 100, 0);
         tableGeneral.addTextArea(Shared.getMessage("Description"), 88);
@@ -79,6 +79,14 @@ public class PanelPoiInformation extends ArticPanel {
      */
     @Override
     public void reload() {
+        PoiInformation information = poi.getDeviceInformation();
+        tableGeneral.setValue(Shared.getMessage("Last update"), getTimestamp(poi.getLastTimestampInformationUpdate()));
+        tableGeneral.setValue(Shared.getMessage("Group"), information.group);
+        tableGeneral.setValue(Shared.getMessage("Mnemonic"), information.menmonic);
+        tableGeneral.setValue(Shared.getMessage("Symbol"), information.symbol);
+        tableGeneral.setValue(Shared.getMessage("Description"), information.description);
+        tableGeneral.setValue(Shared.getMessage("Owner"), information.owner);
+        tableGeneral.setValue(Shared.getMessage("Creation Date"), getTimestamp(information.getCreationTimestamp()));
     }
 
     /**

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
  */
 public class PanelPoiStatus extends ArticPanel {
     
-    private Vehicle vehicle;
+    private Device vehicle;
     private FlatTableInput tableStatus = null;
     
     /**
@@ -28,7 +28,7 @@ public class PanelPoiStatus extends ArticPanel {
      * @param windowDevice
      */
     public PanelPoiStatus(Device device, Window windowDevice) {
-        this.vehicle = (Vehicle) (Object) device;       
+        this.vehicle = device;       
         initialise();
     }
     
@@ -85,7 +85,7 @@ public class PanelPoiStatus extends ArticPanel {
             DecimalFormat formato = new DecimalFormat("0.00000");
             DecimalFormat formato2 = new DecimalFormat("0");
             
-            VehicleStatus status = vehicle.getDeviceStatus();
+            VehicleStatus status = vehicle instanceof Vehicle ? ((Vehicle) vehicle).getDeviceStatus() : new VehicleStatus();
             
             if(vehicle.getLastTimestampStatusUpdate() > 0){
                 tableStatus.setValue(Shared.getMessage("Last update"), getTimestamp(vehicle.getLastTimestampStatusUpdate()));            

@@ -32,7 +32,7 @@ public class PoiWindow extends WindowDevice {
 
         setIcon(Resources.getResourceURL("data/art.client/icons/24x24/car189.png"));
         setIconImage(Resources.getResourceImage("data/art.client/icons/24x24/car189.png"));
-        setTitle(Shared.getMessage("Vehicle") + " " + device.toString());
+        setTitle(Shared.getMessage("Point of interest") + " " + device.toString());
         
         menuBar();
         menuButtons();

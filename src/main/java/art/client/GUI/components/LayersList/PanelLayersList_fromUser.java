@@ -26,7 +26,7 @@ import java.util.logging.Logger;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
-public class PanelLayersList_bak extends ArticPanel {
+public class PanelLayersList_fromUser extends ArticPanel {
 
     private boolean editable = false;
     private FlatPanel panelDown = new FlatPanel();
@@ -42,7 +42,7 @@ public class PanelLayersList_bak extends ArticPanel {
     private FlatButton cancelarButton;
     private PanelTablaLayersList panelTablaLayersList = null;
 
-    public PanelLayersList_bak(ArticWindow window) {
+    public PanelLayersList_fromUser(ArticWindow window) {
         super(window);
         panelTablaLayersList = new PanelTablaLayersList(window);
         initialise();

@@ -1,4 +1,4 @@
-package art.client.GUI.components.devices.management;
+package art.client.GUI.components.devices.window;
 
 import art.client.GUI.components.ArticPanel;
 import art.library.gui.flat.FlatDialog;

@@ -1,0 +1,94 @@
+package art.client.GUI;
+
+import art.client.GUI.components.devices.window.camera.WindowCamera;
+import art.client.GUI.components.devices.window.poi.PoiWindow;
+import art.client.GUI.components.devices.window.transcoder.WindowTranscoder;
+import art.client.GUI.components.devices.window.vehicle.VehicleWindow;
+import art.client.StandIns;
+import art.client.models.Shared;
+import art.library.gui.flat.FlatTabbedPane;
+import art.library.model.devices.Device;
+import art.library.model.devices.cctv.camera.Camera;
+import art.library.model.devices.cctv.transcoding.VideoTranscoder;
+import art.library.model.devices.poi.Poi;
+import art.library.model.devices.vehicle.Vehicle;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+public class WindowDeviceTest {
+
+    /** Opens the device as the map does and waits for its window. */
+    public static WindowDevice open(Device device) throws Exception {
+        SwingUtilities.invokeAndWait(() -> GuiManager.openDeviceWindowProperties(null, device));
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof WindowDevice && window.isShowing() && ((WindowDevice) window).getDevice() == device) {
+                    return (WindowDevice) window;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no window for " + device);
+    }
+
+    public static <T> List<T> find(Component component, Class<T> type, List<T> found) {
+        if (type.isInstance(component)) {
+            found.add(type.cast(component));
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                find(child, type, found);
+            }
+        }
+        return found;
+    }
+
+    private static boolean shows(Window window, String text) {
+        for (JTextComponent field : find(window, JTextComponent.class, new ArrayList<>())) {
+            if (text.equals(field.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eachDeviceTypeOpensItsWindowFilledFromTheDevice() throws Exception {
+        StandIns.start();
+        Map<Class<?>, Class<?>> windows = Map.of(Camera.class, WindowCamera.class, Vehicle.class, VehicleWindow.class,
+                Poi.class, PoiWindow.class, VideoTranscoder.class, WindowTranscoder.class);
+        for (Map.Entry<Class<?>, Class<?>> entry : windows.entrySet()) {
+            List<Device> devices = Shared.model.modelDevices.getDevices(entry.getKey().getName());
+            for (int i = 0; i < 100 && devices.isEmpty(); i++) {
+                Thread.sleep(100);
+                devices = Shared.model.modelDevices.getDevices(entry.getKey().getName());
+            }
+            Device device = devices.get(0);
+            WindowDevice window = open(device);
+            try {
+                assertTrue(entry.getValue() == window.getClass(), window.getClass().getName());
+                FlatTabbedPane tabs = find(window, FlatTabbedPane.class, new ArrayList<>()).get(0);
+                assertTrue(tabs.getTabCount() >= 3, window.getClass().getName());
+                // the window fills its tabs on its first timer tick after it shows
+                for (int i = 0; i < 50 && !shows(window, device.getGroup()); i++) {
+                    Thread.sleep(100);
+                }
+                assertTrue(shows(window, device.getGroup()), window.getClass().getName());
+            } finally {
+                SwingUtilities.invokeAndWait(window::dispose);
+            }
+        }
+    }
+}

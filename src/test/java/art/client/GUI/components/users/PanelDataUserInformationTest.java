@@ -1,0 +1,35 @@
+package art.client.GUI.components.users;
+
+import art.client.StandIns;
+import art.client.controllers.ControllerTransactions;
+import art.client.models.ModelSession;
+import art.client.models.Shared;
+import art.library.interop.serialization.SerializationException;
+import art.library.model.devices.user.User;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+public class PanelDataUserInformationTest {
+
+    @Test
+    public void savedUserLogsInWithItsPassword() throws Exception {
+        StandIns.start();
+        PanelDataUserInformation panel = new PanelDataUserInformation(null);
+        User user = new User("clerk");
+        user.information.group = "Operators";
+        user.information.password = "s3cret";
+        panel.setRecord(user);
+        User record = panel.getRecord();
+        assertTrue(panel.isPasswordConfirmed(record));
+        ((ControllerTransactions) Shared.model.getController(ControllerTransactions.class.getName())).addUsers(new User[]{record});
+
+        assertTrue(assertThrows(SerializationException.class, () -> ModelSession.login("clerk", "wrong")).getMessage().contains("password invalid"));
+        // The password is taken; a new user has no permission to open the map yet
+        assertTrue(assertThrows(SerializationException.class, () -> ModelSession.login("clerk", "s3cret")).getMessage().contains("without permissions"));
+        assertArrayEquals(new String[]{"clerk"}, Shared.model.currentSession.getUsernames());
+    }
+}
