@@ -95,6 +95,7 @@ public class TransactionsService extends DeviceService {
             user.lastTimestampStatusUpdate = old == null ? now() : old.lastTimestampStatusUpdate;
             user.lastTimestampAlarmsUpdate = old == null ? now() : old.lastTimestampAlarmsUpdate;
             user.lastTimestampInformationUpdate = now();
+            user.information.creationTimestamp = old == null ? now() : old.information.creationTimestamp;
             place(user);
             devices.put(user.username, user);
         }

@@ -13,6 +13,8 @@ import art.library.utils.resources.Resources;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -157,15 +159,6 @@ public class MonitorWindow extends ArticWindow
         panel.add(panelCameraVideo, BorderLayout.CENTER);
 
         setContent(panelCameraVideo);
-
-        try
-        {
-            panelCameraVideo.play();
-        }
-        catch (Exception ex)
-        {
-            Logger.getLogger(MonitorWindow.class.getName()).log(Level.SEVERE, null, ex);
-        }
     }
 
     @Override
@@ -185,5 +178,21 @@ public class MonitorWindow extends ArticWindow
     
     private void events()
     {
+        // the video needs the window on the screen
+        addWindowListener(new WindowAdapter()
+        {
+            @Override
+            public void windowOpened(WindowEvent e)
+            {
+                try
+                {
+                    panelCameraVideo.play();
+                }
+                catch (Exception ex)
+                {
+                    Logger.getLogger(MonitorWindow.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+        });
     }
 }

@@ -5,6 +5,7 @@ import art.client.GUI.components.devices.window.poi.PoiWindow;
 import art.client.GUI.components.devices.window.transcoder.WindowTranscoder;
 import art.client.GUI.components.devices.window.vehicle.VehicleWindow;
 import art.client.StandIns;
+import art.client.models.ModelSession;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.model.devices.Device;
@@ -67,6 +68,8 @@ public class WindowDeviceTest {
     @Test
     public void eachDeviceTypeOpensItsWindowFilledFromTheDevice() throws Exception {
         StandIns.start();
+        // vehicle and POI windows close unless the session may read the device
+        ModelSession.login("admin", "admin");
         Map<Class<?>, Class<?>> windows = Map.of(Camera.class, WindowCamera.class, Vehicle.class, VehicleWindow.class,
                 Poi.class, PoiWindow.class, VideoTranscoder.class, WindowTranscoder.class);
         for (Map.Entry<Class<?>, Class<?>> entry : windows.entrySet()) {

@@ -112,7 +112,7 @@ public class LayersController {
             if (lUser != null && lUser[0].getUserLayers() != null) {
                 lLayer = lUser[0].getUserLayers().lLayers;
             }
-            for (Layer l : lLayer) {
+            for (Layer l : new ArrayList<>(lLayer)) {
                 if (l.getIdentifier().equals(layer.getIdentifier())) {
                     lUser[0].getDeviceConfiguration().layers.lLayers.remove(l);
                 }

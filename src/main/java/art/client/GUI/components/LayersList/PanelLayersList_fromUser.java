@@ -281,6 +281,7 @@ public class PanelLayersList_fromUser extends ArticPanel {
                 }
                 panelTablaLayersList.records = lLayers;
                 LayersController.saveUserLayersConfiguration(panelTablaLayersList.records);
+                panelTablaLayersList.showOnMaps();
                 System.out.println("Guardo las nuevas capas!");
             } else {//cancelarButton clicked
                 //Volver a mostrar las capas.

@@ -2,14 +2,19 @@ package art.client.GUI.components.LayersList;
 
 import art.client.GUI.ArticWindow;
 import art.client.GUI.components.ArticPanel;
+import art.client.Maps.View.Maps.ListMap;
+import art.client.Maps.View.Maps.MapTileGeneral;
+import art.client.Windows.Map.MapWindow;
 import art.library.gui.flat.FlatCheckBox;
 import art.library.gui.flat.FlatList;
 import art.library.gui.flat.FlatScrollPane;
 import art.library.osm.Layer;
+import art.library.osm.OSM;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -115,6 +120,28 @@ public class PanelTablaLayersList extends ArticPanel {
         table.setViewportView(list);
         setLayout(new BorderLayout());
         add(table, BorderLayout.CENTER);
+    }
+
+    /**
+     * Shows the layers, in this order and visibility, on the open maps
+     */
+    public void showOnMaps() {
+        OSM.setLayers(new ArrayList<>(records));
+        for (Frame frame : Frame.getFrames()) {
+            if (frame instanceof MapWindow && frame.isDisplayable()) {
+                for (ListMap listMap : ((MapWindow) frame).data.maps) {
+                    for (MapTileGeneral map : listMap.maps) {
+                        map.data.visibleLayersHash.clear();
+                        for (Layer layer : records) {
+                            if (layer.isVisible()) {
+                                map.data.visibleLayersHash.put(layer.getIdentifier(), layer);
+                            }
+                        }
+                        map.reloadCache();
+                    }
+                }
+            }
+        }
     }
 
     private void switchVisible(int index) {

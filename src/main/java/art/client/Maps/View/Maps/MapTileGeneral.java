@@ -2646,11 +2646,13 @@ public class MapTileGeneral extends MapTile {
 			}
 		}
 
+		if (data.itemLocationMap != null) {
 		this.data.itemLocationMap.setSelected(data.visibleTileApproach);
 		this.data.itemLocationInformation
 				.setSelected(data.visibleLocationInformation);
+		}
 
-		data.menuDevices.removeAll();
+		if (data.menuDevices != null) data.menuDevices.removeAll();
 		try {
 
 			for (Class<?> deviceGroup : Shared.model.modelDevices.getGroups()) {
@@ -2683,7 +2685,7 @@ public class MapTileGeneral extends MapTile {
 							itemcheck.getName(), 1);
 					data.visibleDevicesTypes.put(itemcheck.getName(), itemcheck);
 				}
-				data.menuDevices.add(itemcheck);
+				if (data.menuDevices != null) data.menuDevices.add(itemcheck);
 
 			}
 		} catch (Exception ex) {

@@ -368,12 +368,8 @@ public class PanelCameraVideoRender extends JPanel {
                 @Override
                 public void mousePressed(MouseEvent e) {
                     selected = true;
-                    SwingUtilities.invokeLater(new Runnable() {
-                        @Override
-                        public void run() {
-                            panTiltZoom(action, selected);
-                        }
-                    });
+                    // at once: a quick click's release must not come first (home and 180 would never be sent)
+                    panTiltZoom(action, selected);
                 }
 
                 @Override
