@@ -1,0 +1,61 @@
+package art.client.Windows.Map;
+
+import art.client.StandIns;
+import art.client.controllers.ControllerServer;
+import art.client.models.ModelSession;
+import art.client.models.Shared;
+import art.library.model.devices.Device;
+
+import java.awt.Frame;
+import java.util.Enumeration;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+public class MapWindowTest {
+
+    @Test
+    public void mapWindowAfterLoginHoldsTheDevicesOfTheServers() throws Exception {
+        StandIns.start();
+        StandIns.messages();
+        Set<String> sent = new TreeSet<>();
+        for (ControllerServer controller : Shared.model.lcontroller) {
+            if (controller.getConfiguration().typeDevice != null) {
+                for (Device device : controller.getDevices(0L)) {
+                    sent.add(device.getIdentifier());
+                }
+            }
+        }
+        assertFalse(sent.isEmpty());
+        for (int i = 0; i < 100 && Shared.model.modelDevices.getDevicesListRead().size() < sent.size(); i++) {
+            Thread.sleep(100);
+        }
+        ModelSession.login("admin", "admin");
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < 100 && !shown.containsAll(sent); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                shown.clear();
+                for (Frame frame : Frame.getFrames()) {
+                    if (frame instanceof MapWindow && frame.isShowing()) {
+                        DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((MapWindow) frame).data.panelArbolDispositivos.treeFilter.tree.getModel().getRoot();
+                        for (Enumeration<?> nodes = root.depthFirstEnumeration(); nodes.hasMoreElements();) {
+                            Object object = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+                            if (object instanceof Device) {
+                                shown.add(((Device) object).getIdentifier());
+                            }
+                        }
+                    }
+                }
+            });
+        }
+        assertTrue(shown.containsAll(sent), shown.toString());
+    }
+}
