@@ -1,5 +1,6 @@
 package art.client;
 
+import art.client.GUI.ArticWindow;
 import art.client.configuration.Configuration;
 import art.client.configuration.ConfigurationServer;
 import art.client.models.Shared;
@@ -9,6 +10,8 @@ import art.stubs.ArticServers;
 import art.stubs.TileServerStub;
 
 import java.net.ServerSocket;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Starts once per test run the ARTIC servers and tile server stand-ins on free
@@ -41,6 +44,22 @@ public class StandIns {
             Thread.sleep(100);
         }
         return Shared.configuration.lmessage != null;
+    }
+
+    /** Shows a plain ArticWindow, for the listener calls to hide and show. */
+    public static ArticWindow showWindow() throws Exception {
+        ArticWindow[] window = new ArticWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            window[0] = new ArticWindow() {
+                public void help() {
+                }
+
+                public void edit(boolean value) {
+                }
+            };
+            window[0].setVisible(true);
+        });
+        return window[0];
     }
 
     private static int freePort() throws Exception {

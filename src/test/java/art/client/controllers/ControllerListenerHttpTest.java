@@ -24,17 +24,7 @@ public class ControllerListenerHttpTest {
     @Test
     public void wrongPasswordIsRefusedAndTheWriteUserHidesAWindow() throws Exception {
         StandIns.start();
-        ArticWindow[] window = new ArticWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            window[0] = new ArticWindow() {
-                public void help() {
-                }
-
-                public void edit(boolean value) {
-                }
-            };
-            window[0].setVisible(true);
-        });
+        ArticWindow[] window = {StandIns.showWindow()};
         try {
             assertEquals(401, hideWindow(window[0].identifier, "writer:wrong"));
             assertEquals(401, hideWindow(window[0].identifier, "reader:reader"));

@@ -23,17 +23,7 @@ public class ControllerListenerTest {
     @Test
     public void socketCallsReachListenerImplementation() throws Exception {
         StandIns.start();
-        ArticWindow[] window = new ArticWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            window[0] = new ArticWindow() {
-                public void help() {
-                }
-
-                public void edit(boolean value) {
-                }
-            };
-            window[0].setVisible(true);
-        });
+        ArticWindow[] window = {StandIns.showWindow()};
         ParametersWindow parameters = new ParametersWindow();
         parameters.identifier = window[0].identifier;
         try (Socket socket = new Socket("127.0.0.1", Shared.configuration.listener.port)) {
