@@ -77,6 +77,7 @@ public class WindowDevice extends ArticWindow {
                 if (updatedDevice.getLastTimestampUpdate() > this.lastUpdateTimestampDevice) {
                     this.lastUpdateTimestampDevice = System.currentTimeMillis();
                     this.device = updatedDevice;
+                    panelFooterDeviceStatus.setDevice(updatedDevice);
                     if (!this.editable) {
                         this.reload();
                     }

@@ -32,7 +32,7 @@ public class MapEditWindowTest {
         for (int i = 0; i < 100 && Shared.model.modelDevices.getDevice("area.2") == null; i++) {
             Thread.sleep(100);
         }
-        Device poi = Shared.model.modelDevices.getDevice("poi.4");
+        Device poi = Shared.model.modelDevices.getDevice("Poi.Market");
         Device area = Shared.model.modelDevices.getDevice("area.2");
         double x = ((GeographicAreaInformation) area.information).lpoints.get(0).x;
         MapEditWindow[] window = new MapEditWindow[1];

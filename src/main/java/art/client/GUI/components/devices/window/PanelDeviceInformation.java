@@ -4,6 +4,8 @@ import art.client.GUI.components.ArticPanel;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatToggleButton;
 import art.library.gui.flat.FlatWindow;
+import art.library.interop.InteropParameter;
+import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceInformation;
@@ -229,6 +231,12 @@ public abstract class PanelDeviceInformation extends ArticPanel {
 						if(response == 0) {
 							Device newDevice = (Device) Serialization.clone(device);
 							newDevice.information = (DeviceInformation) Serialization.clone(deviceInformationEdition);
+							InteropParameters parameters = new InteropParameters();
+							parameters.addParameter(new InteropParameter("operation", "addDevices"));
+							parameters.addParameter(new InteropParameter("language", art.client.models.Shared.configuration.language));
+							parameters.addParameter(new InteropParameter("body-content", Serialization.toString(new DeviceInformation[]{newDevice.information})));
+							art.client.models.Shared.model.getController(newDevice).addDevices(parameters);
+							device.information = newDevice.information;
 						}
 					}
 					// Cambia la bandera de modo de edición

@@ -5,6 +5,7 @@ import art.client.GUI.GuiManager;
 import art.client.GUI.components.devices.management.camera.PanelCameraDatos;
 import art.client.GUI.components.devices.management.geographicarea.PanelGeographicAreaDatosInformacion;
 import art.client.GUI.components.devices.management.geographicarea.PanelTablaGeographicAreaInformacion;
+import art.client.GUI.components.devices.management.vehicles.PanelTablaVehiculosInformacion;
 import art.client.GUI.components.devices.management.vehicles.PanelVehiculoDatosInformacion;
 import art.client.StandIns;
 import art.client.controllers.ControllerServer;
@@ -32,6 +33,7 @@ import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,6 +52,18 @@ public class PanelDevicesManagementTest {
         });
         ControllerServer controller = controller(Vehicle.class);
         assertTrue(waitFor(() -> Arrays.stream(controller.getDevices(new String[]{"Tests"})).anyMatch(d -> "T-1".equals(((Vehicle) d).information.plate))));
+    }
+
+    @Test
+    public void editedVehicleKeepsItsIdentifier() throws Exception {
+        edit(1, window -> {
+            ((PanelTablaVehiculosInformacion) find(window, c -> c instanceof PanelTablaVehiculosInformacion)).setSelected(new Object[]{Shared.model.modelDevices.getDevice("vehicle.1")});
+            form(window, PanelVehiculoDatosInformacion.class).setValue(Shared.getMessage("Model"), "Edited");
+            click(window, "Save");
+        });
+        ControllerServer controller = controller(Vehicle.class);
+        assertTrue(waitFor(() -> Arrays.stream(controller.getDevices(new String[]{"Police"})).anyMatch(d -> d.getIdentifier().equals("vehicle.1") && "Edited".equals(((Vehicle) d).information.model))));
+        assertEquals(1, Arrays.stream(controller.getDevices(0L)).filter(d -> "1234-ABC".equals(((Vehicle) d).information.plate)).count());
     }
 
     @Test

@@ -85,6 +85,7 @@ public class PanelCameraDatos extends PanelDeviceData {
         tabla1.addTextField(Shared.getMessage("Model"), 22);
         tabla1.addTextField(Shared.getMessage("Protocol"), 22);
         tabla1.addTextArea(Shared.getMessage("Description"), 88);
+        tabla1.addComboBox(Shared.getMessage("Symbol"), Shared.model.modelDevices.getSymbolsNames(Camera.class.getName()).toArray(), 22);
         tabla1.setEditable(false);
         tabla1.revalidate();
 
@@ -130,6 +131,7 @@ public class PanelCameraDatos extends PanelDeviceData {
         tabla1.setValue(Shared.getMessage("Model"), information.model);
         tabla1.setValue(Shared.getMessage("Protocol"), information.protocol);
         tabla1.setValue(Shared.getMessage("Description"), information.description);
+        tabla1.setValue(Shared.getMessage("Symbol"), information.symbol);
 
         map.getGeometryDevice().device = camera;
         map.ldevice = camera != null ? new ArrayList<>(Arrays.asList(new Device[]{camera})) : new ArrayList<>();
@@ -166,6 +168,7 @@ public class PanelCameraDatos extends PanelDeviceData {
         information.model = (String) tabla1.getValue(Shared.getMessage("Model"));
         information.protocol = (String) tabla1.getValue(Shared.getMessage("Protocol"));
         information.description = (String) tabla1.getValue(Shared.getMessage("Description"));
+        information.symbol = (String) tabla1.getValue(Shared.getMessage("Symbol"));
         return information;
     }
 

@@ -216,8 +216,8 @@ public class PanelVehiculoDatosInformacion extends ArticPanel {
 		information.headQuarterLatitude = getNumber(Shared.getMessage("Latitude"));
 		information.headQuarterLongitude = getNumber(Shared.getMessage("Longitude"));
 		information.headQuarterRadius = (int) getNumber(Shared.getMessage("Radius"));
-		vehicle.information = information;
 		information.setIdentifier(vehicle.getIdentifier());
+		vehicle.information = information;
 		
 		return information;
 	}

@@ -63,7 +63,7 @@ public class PanelCameraInformationSnapshotDataPicture extends FlatPanel {
 		table.addComboBox(Shared.getMessage("Horizontal alingment"), horizontalAlingment, 22);
 		table.addComboBox(Shared.getMessage("Vertical alingment"), verticalAlingment, 22);
 		table.addNumericTextField("Opacity", 0d, 100d, 22);
-		table.addButton("File", "", 22);
+		table.addButton(Shared.getMessage("File name"), "", 22);
 
 		table.setMeasurementUnits("Opacity", Shared.getMessage("%"), 75, 0);
 
