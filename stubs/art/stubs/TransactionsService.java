@@ -6,6 +6,7 @@ import art.library.interop.InteropResponse;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.user.User;
+import art.library.model.devices.user.UserConfiguration;
 import art.library.model.devices.user.UserIdentification;
 import art.library.model.devices.user.UserPermission;
 import art.library.model.transactions.alarms.AlarmInformation;
@@ -88,7 +89,11 @@ public class TransactionsService extends DeviceService {
         for (User user : (User[]) body(parameters, User[].class)) {
             user.username = decrypt(user.username);
             user.information.password = decrypt(user.information.password);
-            if (user.configuration != null && user.configuration.permissions != null) {
+            // a new or renamed user comes without a configuration: it is stored with an empty one
+            if (user.configuration == null) {
+                user.configuration = new UserConfiguration();
+            }
+            if (user.configuration.permissions != null) {
                 permissions.put(user.username, user.configuration.permissions);
             }
             User old = (User) devices.get(user.username);

@@ -707,6 +707,7 @@ public class MapWindow extends ArticWindow {
 
         map.setMinimumSize(new Dimension(0, 0));
         map.setLayoutMapListener(layoutMapListener);
+        map.grants();
         return map;
     }
 
@@ -741,6 +742,7 @@ public class MapWindow extends ArticWindow {
 
         map.setMinimumSize(new Dimension(0, 0));
         map.setLayoutMapListener(layoutMapListener);
+        map.grants();
         return map;
     }
 

@@ -26,6 +26,8 @@ public class FlatSplitPane extends JSplitPane {
     @Override
     public void setDividerLocation(double proportionalLocation) {
         double location = Math.max(0, Math.min(1, proportionalLocation));
+        // the proportion holds as the pane is resized
+        setResizeWeight(location);
         if (getWidth() == 0 || getHeight() == 0) {
             pending = location;
         } else {

@@ -4,9 +4,12 @@ import art.client.StandIns;
 import art.client.controllers.ControllerServer;
 import art.client.models.ModelSession;
 import art.client.models.Shared;
+import art.client.Maps.View.Maps.MapTileGeneral;
+import art.library.gui.flat.FlatButton;
 import art.library.model.devices.Device;
 
 import java.awt.Frame;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Set;
 import java.util.TreeSet;
@@ -16,6 +19,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,5 +61,12 @@ public class MapWindowTest {
             });
         }
         assertTrue(shown.containsAll(sent), shown.toString());
+        // a map added with the "+" of the map tab draws the device types the first map draws
+        MapWindow window = (MapWindow) Arrays.stream(Frame.getFrames()).filter(frame -> frame instanceof MapWindow && frame.isShowing()).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> ((FlatButton) window.data.tabbedPaneMaps.get(0).getTab(0).getComponent(1)).doClick());
+        MapTileGeneral first = window.data.maps.get(0).maps.get(0);
+        MapTileGeneral added = window.data.maps.get(0).maps.get(1);
+        assertFalse(first.data.visibleDevicesTypes.isEmpty());
+        assertEquals(first.data.visibleDevicesTypes.keySet(), added.data.visibleDevicesTypes.keySet());
     }
 }

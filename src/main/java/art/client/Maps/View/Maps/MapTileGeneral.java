@@ -9,6 +9,7 @@ import art.client.Maps.Model.Geometry.GeometryPoint;
 import art.client.Maps.Model.Geometry.GeometryPolyLine;
 import art.client.Maps.Model.Geometry.GeometrySection;
 import art.client.Maps.Model.Maps.MapTileGeneralData;
+import art.client.Maps.Model.Maps.MapTileHistory;
 import art.client.controllers.ControllerGIS;
 import art.client.models.Shared;
 import art.library.client.gis.osm.meta.MetaReaderTile;
@@ -649,6 +650,7 @@ public class MapTileGeneral extends MapTile {
 		data.menuDeshacer.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				setHistory(data.previousHistory());
 			}
 		});
 		data.menuDeshacer.setEnabled(data.hasPreviousHistory());
@@ -667,10 +669,19 @@ public class MapTileGeneral extends MapTile {
 		data.menuRehacer.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				setHistory(data.nextHistory());
 			}
 		});
 		data.menuRehacer.setEnabled(data.hasNextHistory());
 		return data.menuRehacer;
+	}
+
+	// Puts the map back at the position, zoom and information settings of a history entry
+	private void setHistory(MapTileHistory history) {
+		setLocationCenter(history.latitude, history.longitude, history.zoom);
+		data.visibleTileApproach = history.visibleTileApproach;
+		data.visibleLocationInformation = history.visibleLocationInformation;
+		reloadCache();
 	}
 
 	protected void createPopupMenu(FlatMenu... menuElement) {

@@ -41,10 +41,10 @@ public class TableDataColumn {
     }
 
     /**
-     * Text shown for the value: dates through formatDate, null as empty.
+     * Text shown for the value: dates through formatDate, null and a 0 date as empty.
      */
     public String getText(Object value) {
-        if (value == null) {
+        if (value == null || formatDate != null && value instanceof Number && ((Number) value).longValue() == 0) {
             return "";
         }
         if (formatDate != null && (value instanceof Number || value instanceof Date)) {
