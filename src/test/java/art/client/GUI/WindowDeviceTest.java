@@ -1,15 +1,20 @@
 package art.client.GUI;
 
+import art.client.GUI.components.devices.window.camera.PanelCameraInformation;
 import art.client.GUI.components.devices.window.camera.WindowCamera;
 import art.client.GUI.components.devices.window.poi.PoiWindow;
 import art.client.GUI.components.devices.window.transcoder.WindowTranscoder;
 import art.client.GUI.components.devices.window.vehicle.VehicleWindow;
 import art.client.StandIns;
+import art.client.controllers.ControllerServer;
 import art.client.models.ModelSession;
 import art.client.models.Shared;
+import art.library.gui.flat.FlatButton;
+import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.model.devices.Device;
 import art.library.model.devices.cctv.camera.Camera;
+import art.library.model.devices.cctv.camera.CameraInformation;
 import art.library.model.devices.cctv.transcoding.VideoTranscoder;
 import art.library.model.devices.poi.Poi;
 import art.library.model.devices.vehicle.Vehicle;
@@ -18,10 +23,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -92,6 +99,31 @@ public class WindowDeviceTest {
             } finally {
                 SwingUtilities.invokeAndWait(window::dispose);
             }
+        }
+    }
+
+    @Test
+    public void editInACameraWindowIsSavedOnItsServer() throws Exception {
+        StandIns.start();
+        ModelSession.login("admin", "admin");
+        for (int i = 0; i < 100 && Shared.model.modelDevices.getDevice("camera.2") == null; i++) {
+            Thread.sleep(100);
+        }
+        WindowDevice window = open(Shared.model.modelDevices.getDevice("camera.2"));
+        try {
+            PanelCameraInformation panel = find(window, PanelCameraInformation.class, new ArrayList<>()).get(0);
+            SwingUtilities.invokeAndWait(() -> panel.edit(true));
+            ((CameraInformation) panel.getDeviceInformation()).location = "Edited";
+            // leaving Edit asks to save: answer yes
+            Timer yes = new Timer(200, e -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof FlatDialog && w.isShowing())
+                    .forEach(w -> find(w, FlatButton.class, new ArrayList<>()).get(0).doClick()));
+            yes.start();
+            SwingUtilities.invokeAndWait(() -> panel.edit(false));
+            yes.stop();
+            ControllerServer controller = Shared.model.getController(window.getDevice());
+            assertTrue(Arrays.stream(controller.getDevices(0L)).anyMatch(d -> d.getIdentifier().equals("camera.2") && "Edited".equals(((Camera) d).information.location)));
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
         }
     }
 }
