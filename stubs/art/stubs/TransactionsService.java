@@ -72,9 +72,7 @@ public class TransactionsService extends DeviceService {
             User user = (User) devices.get(decrypt(username));
             if (user != null && user.getLastTimestampUpdate() > timestamp(parameters)) {
                 User copy = (User) Serialization.clone(user);
-                if (copy.configuration != null) {
-                    copy.configuration.permissions = permissions.get(user.username);
-                }
+                copy.configuration.permissions = permissions.get(user.username);
                 copy.username = Licence.encrypt(copy.username);
                 copy.information.password = Licence.encrypt(copy.information.password);
                 result.add(copy);
