@@ -62,9 +62,17 @@ public class StandIns {
         return window[0];
     }
 
+    /**
+     * A free port below the ephemeral range (32768 and up), which the stand-ins'
+     * own outgoing connections could take before Main binds it.
+     */
     private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
+        for (int port = 20000 + (int) (Math.random() * 10000); ; port++) {
+            try (ServerSocket socket = new ServerSocket(port)) {
+                return port;
+            } catch (java.io.IOException e) {
+                // taken: try the next one
+            }
         }
     }
 }
