@@ -13,6 +13,7 @@ import art.library.gui.flat.FlatTree;
 import art.library.gui.flat.table.FlatTableListener;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.gui.flat.table.Model.TableDataColumn;
+import art.library.model.devices.Device;
 import art.library.model.devices.user.User;
 import art.library.model.devices.user.UserConfiguration;
 import art.library.model.devices.user.UserIdentification;
@@ -37,6 +38,9 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 public class PanelPermissionsManagement extends ArticPanel {
+
+    /** The section of the devices that can be read, after the sections of the features */
+    private static final String DEVICES = "Devices";
 
     private FlatSplitPane splitH1 = new FlatSplitPane(1);
     private FlatPanel panelTableUsers = null;
@@ -194,18 +198,35 @@ public class PanelPermissionsManagement extends ArticPanel {
         return user.getDeviceConfiguration().permissions;
     }
 
+    /** The features of a section, or the identifiers of the client's devices */
+    private List<String> entries(String section) {
+        if (!section.equals(DEVICES)) {
+            return listPermission.features.get(section);
+        }
+        List<String> ldevice = new ArrayList<>();
+        for (Device device : Shared.model.modelDevices.getDevicesList()) {
+            ldevice.add(device.getIdentifier());
+        }
+        ldevice.sort(String::compareToIgnoreCase);
+        return ldevice;
+    }
+
+    private boolean isGranted(String section, String entry) {
+        return section.equals(DEVICES) ? permissions().getPermissionDeviceRead(entry) : permissions().getPermissionFeature(section, entry);
+    }
+
     /**
-     * A node is {section} or {section, feature}; a section is granted when all its features are.
+     * A node is {section} or {section, entry}; a section is granted when all its entries are.
      */
     private boolean isGranted(String[] node) {
         if (user == null) {
             return false;
         }
         if (node.length == 2) {
-            return permissions().getPermissionFeature(node[0], node[1]);
+            return isGranted(node[0], node[1]);
         }
-        for (String feature : listPermission.features.get(node[0])) {
-            if (!permissions().getPermissionFeature(node[0], feature)) {
+        for (String entry : entries(node[0])) {
+            if (!isGranted(node[0], entry)) {
                 return false;
             }
         }
@@ -215,7 +236,11 @@ public class PanelPermissionsManagement extends ArticPanel {
     private void setGranted(String[] node, boolean granted) {
         UserPermission permissions = permissions();
         // The "*" wildcards become the lists of what they grant, so that any one can be revoked
-        if (permissions.features.containsKey("*") || permissions.features.values().stream().anyMatch(l -> l.contains("*"))) {
+        if (node[0].equals(DEVICES)) {
+            if (permissions.devices.contains("*")) {
+                permissions.devices = entries(DEVICES);
+            }
+        } else if (permissions.features.containsKey("*") || permissions.features.values().stream().anyMatch(l -> l.contains("*"))) {
             UserPermission expanded = new UserPermission();
             for (Map.Entry<String, List<String>> section : listPermission.features.entrySet()) {
                 List<String> lfeature = new ArrayList<>();
@@ -228,21 +253,23 @@ public class PanelPermissionsManagement extends ArticPanel {
             }
             permissions.features = expanded.features;
         }
-        List<String> lfeature = permissions.features.computeIfAbsent(node[0], k -> new ArrayList<>());
-        for (String feature : node.length == 2 ? List.of(node[1]) : listPermission.features.get(node[0])) {
-            lfeature.remove(feature);
+        List<String> lentry = node[0].equals(DEVICES) ? permissions.devices : permissions.features.computeIfAbsent(node[0], k -> new ArrayList<>());
+        for (String entry : node.length == 2 ? List.of(node[1]) : entries(node[0])) {
+            lentry.remove(entry);
             if (granted) {
-                lfeature.add(feature);
+                lentry.add(entry);
             }
         }
     }
 
     private void reloadPermissions() {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(user == null ? Shared.getMessage("Permissions") : user.username);
-        for (Map.Entry<String, List<String>> section : listPermission.features.entrySet()) {
-            DefaultMutableTreeNode nodeSection = new DefaultMutableTreeNode(new String[]{section.getKey()});
-            for (String feature : section.getValue()) {
-                nodeSection.add(new DefaultMutableTreeNode(new String[]{section.getKey(), feature}));
+        List<String> lsection = new ArrayList<>(listPermission.features.keySet());
+        lsection.add(DEVICES);
+        for (String section : lsection) {
+            DefaultMutableTreeNode nodeSection = new DefaultMutableTreeNode(new String[]{section});
+            for (String entry : entries(section)) {
+                nodeSection.add(new DefaultMutableTreeNode(new String[]{section, entry}));
             }
             root.add(nodeSection);
         }

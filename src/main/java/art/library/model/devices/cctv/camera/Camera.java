@@ -8,5 +8,6 @@ public class Camera extends Device<CameraInformation, CameraConfiguration, Devic
 
     public Camera() {
         information = new CameraInformation();
+        configuration = new CameraConfiguration();
     }
 }

@@ -4,10 +4,11 @@ import art.library.model.devices.DeviceConfiguration;
 import art.library.model.devices.cctv.camera.configuration.CameraConfigurationProfile;
 import art.library.model.devices.cctv.camera.configuration.CameraConfigurationVideoSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CameraConfiguration extends DeviceConfiguration {
 
-    public List<CameraConfigurationProfile> lprofile;
-    public List<CameraConfigurationVideoSource> lvideoSource;
+    public List<CameraConfigurationProfile> lprofile = new ArrayList<>();
+    public List<CameraConfigurationVideoSource> lvideoSource = new ArrayList<>();
 }

@@ -2,6 +2,8 @@ package art.client.GUI.components.devices.management;
 
 import art.client.GUI.DeviceManagerWindow;
 import art.client.GUI.GuiManager;
+import art.client.GUI.WindowDevice;
+import art.client.GUI.WindowDeviceTest;
 import art.client.GUI.components.devices.management.camera.PanelCameraDatos;
 import art.client.GUI.components.devices.management.geographicarea.PanelGeographicAreaDatosInformacion;
 import art.client.GUI.components.devices.management.geographicarea.PanelTablaGeographicAreaInformacion;
@@ -79,7 +81,7 @@ public class PanelDevicesManagementTest {
     }
 
     @Test
-    public void deletedDeviceIsGone() throws Exception {
+    public void addedCameraOpensItsWindowAndDeletedDeviceIsGone() throws Exception {
         edit(0, window -> {
             FlatTableInput form = form(window, PanelCameraDatos.class);
             form.setValue(Shared.getMessage("Group"), "Tests");
@@ -88,6 +90,9 @@ public class PanelDevicesManagementTest {
         });
         Device[] camera = new Device[1];
         assertTrue(waitFor(() -> (camera[0] = Shared.model.modelDevices.getDevices(Camera.class.getName(), "Tests").stream().findFirst().orElse(null)) != null));
+        // the form sends only the information: the new camera's window opens on its empty configuration
+        WindowDevice cameraWindow = WindowDeviceTest.open(camera[0]);
+        SwingUtilities.invokeAndWait(cameraWindow::dispose);
         edit(0, window -> {
             ((FlatTable) find(window, c -> "Camera table information".equals(c.getName()))).setSelectedObjects(camera);
             click(window, "Delete");
