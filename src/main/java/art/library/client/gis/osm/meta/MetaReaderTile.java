@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -19,7 +20,7 @@ public class MetaReaderTile extends Thread {
 
     private boolean salir = false;
     private Mutex mutex = new Mutex();
-    private List<Tiles> lTiles = new ArrayList<>();
+    private List<Tiles> lTiles = Collections.synchronizedList(new ArrayList<>());
 
     public MetaReaderTile(TileServer server) {
         this.server = server;
@@ -45,14 +46,16 @@ public class MetaReaderTile extends Thread {
 
     protected void cancel(MapTile map) {
         List<Tiles> deletions = new ArrayList<>();
-        for (int i = 0; i < lTiles.size(); i++) {
-            Tiles tiles = lTiles.get(i);
-            if (tiles.map.equals(tiles.map)) {
-                deletions.add(tiles);
+        synchronized (lTiles) {
+            for (int i = 0; i < lTiles.size(); i++) {
+                Tiles tiles = lTiles.get(i);
+                if (tiles.map.equals(map.metaReaderListener.toString())) {
+                    deletions.add(tiles);
+                }
             }
         }
 
-        deletions.retainAll(deletions);
+        lTiles.removeAll(deletions);
     }
 
     @Override

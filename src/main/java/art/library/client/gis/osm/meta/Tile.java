@@ -148,6 +148,9 @@ public class Tile {
             }
             image = null;
             image = ImageIO.read(bis);
+            if (image == null) {
+                image = this.invalidImage;
+            }
         } catch (Exception e) {
             try {
                 image.getGraphics().dispose();
