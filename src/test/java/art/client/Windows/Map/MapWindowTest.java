@@ -7,8 +7,13 @@ import art.client.models.Shared;
 import art.client.Maps.View.Maps.MapTileGeneral;
 import art.library.gui.flat.FlatButton;
 import art.library.model.devices.Device;
+import art.library.model.transactions.client.MapTileGeneralConfigurationData;
 
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Set;
@@ -19,6 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -68,5 +74,32 @@ public class MapWindowTest {
         MapTileGeneral added = window.data.maps.get(0).maps.get(1);
         assertFalse(first.data.visibleDevicesTypes.isEmpty());
         assertEquals(first.data.visibleDevicesTypes.keySet(), added.data.visibleDevicesTypes.keySet());
+        // reading a map's configuration leaves it its layers, and applying it keeps the map's own parts
+        SwingUtilities.invokeAndWait(() -> {
+            String[] layers = first.data.geVisibleLayersSublayers();
+            MapTileGeneralConfigurationData configuration = first.getMapTileConfigurationData();
+            assertTrue(layers.length > 0);
+            assertArrayEquals(layers, first.data.geVisibleLayersSublayers());
+            assertTrue(configuration.visibleLayersHash.containsKey(layers[0]));
+            first.setMapTileConfigurationData(configuration);
+            first.clearCache();
+        });
+        // a key pressed while the map shows reaches the focused component once
+        int[] pressed = new int[1];
+        SwingUtilities.invokeAndWait(window::toFront);
+        for (int i = 0; i < 50 && !window.isFocused(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            Component owner = window.getFocusOwner();
+            owner.addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyPressed(KeyEvent e) {
+                    pressed[0]++;
+                }
+            });
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED));
+        });
+        assertEquals(1, pressed[0]);
     }
 }

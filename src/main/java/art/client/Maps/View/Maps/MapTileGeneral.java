@@ -943,9 +943,9 @@ public class MapTileGeneral extends MapTile {
 		double centerx = OSM.mercator.longitudeToX(data.longitude, data.zoom);
 		double centery = OSM.mercator.latitudeToY(data.latitude, data.zoom);
 
-		double tmx = (int) (data.tmx * Math.cos(data.rotationAngle) + data.tmx
+		double tmx = (int) (data.tmx * Math.cos(data.rotationAngle) - data.tmy
 				* Math.sin(data.rotationAngle));
-		double tmy = (int) (data.tmy * Math.cos(data.rotationAngle) + data.tmy
+		double tmy = (int) (data.tmy * Math.cos(data.rotationAngle) + data.tmx
 				* Math.sin(data.rotationAngle));
 		double tx = -centerx + W2 + tmx;
 		double ty = -centery + H2 + tmy;
@@ -1582,8 +1582,6 @@ public class MapTileGeneral extends MapTile {
 							}
 						} else if (e.getID() == KeyEvent.KEY_RELEASED) {
 						}
-						KeyboardFocusManager.getCurrentKeyboardFocusManager()
-								.dispatchKeyEvent(e);
 						return false;
 					}
 				});
@@ -2980,8 +2978,8 @@ public class MapTileGeneral extends MapTile {
 		dataConfiguration.visibleLayersHash.clear();
 		for (Layer layer : OSM.getLayers()) {
 			if (layer.isVisible()) {
-				dataConfiguration.visibleLayersHash.put(layer.getName(), "1");
-				data.visibleLayersHash.put(layer.getName(), "1");
+				dataConfiguration.visibleLayersHash.put(layer.getIdentifier(), "1");
+				data.visibleLayersHash.put(layer.getIdentifier(), layer);
 			}
 		}
 		for (Iterator<String> iterator = data.visibleLayersHash.keySet()
@@ -2996,7 +2994,6 @@ public class MapTileGeneral extends MapTile {
 	public void setMapTileConfigurationData(
 			MapTileGeneralConfigurationData dataConfiguration) {
 		try {
-			data = new MapTileGeneralData();
 			data.name = dataConfiguration.name;
 
 			data.defaultLatitude = dataConfiguration.defaultLatitude;

@@ -71,8 +71,8 @@ public class MapTileGeneralDevices extends MapTileGeneral_v2
         double H2 = getHeight() / 2;
         double centerx = OSM.mercator.longitudeToX(data.longitude, this.data.zoom);
         double centery = OSM.mercator.latitudeToY(data.latitude, this.data.zoom);
-        double tmx = (int) (data.tmx * Math.cos(data.rotationAngle) + data.tmx * Math.sin(data.rotationAngle));
-        double tmy = (int) (data.tmy * Math.cos(data.rotationAngle) + data.tmy * Math.sin(data.rotationAngle));
+        double tmx = (int) (data.tmx * Math.cos(data.rotationAngle) - data.tmy * Math.sin(data.rotationAngle));
+        double tmy = (int) (data.tmy * Math.cos(data.rotationAngle) + data.tmx * Math.sin(data.rotationAngle));
         double tx = -centerx + W2 + tmx;
         double ty = -centery + H2 + tmy;
         g2.translate(tx, ty);
