@@ -5,6 +5,7 @@ import art.client.GUI.GuiManager;
 import art.client.GUI.WindowDevice;
 import art.client.GUI.WindowDeviceTest;
 import art.client.GUI.components.devices.management.camera.PanelCameraDatos;
+import art.client.GUI.components.devices.management.geographicarea.PanelGeographicArea;
 import art.client.GUI.components.devices.management.geographicarea.PanelGeographicAreaDatosInformacion;
 import art.client.GUI.components.devices.management.geographicarea.PanelTablaGeographicAreaInformacion;
 import art.client.GUI.components.devices.management.vehicles.PanelTablaVehiculosInformacion;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -78,6 +80,18 @@ public class PanelDevicesManagementTest {
         ControllerServer controller = controller(GeographicArea.class);
         assertTrue(waitFor(() -> Arrays.stream(controller.getDevices(new String[]{"Zones"})).anyMatch(d -> d.getIdentifier().equals("area.2")
                 && "Harbour edited".equals(d.information.name) && ((GeographicArea) d).information.lpoints.size() == 4)));
+    }
+
+    @Test
+    public void geographicAreaTabsComeBackInOrderAfterEdit() throws Exception {
+        edit(2, window -> {
+            JTabbedPane tabs = (JTabbedPane) ((PanelGeographicArea) find(window, c -> c instanceof PanelGeographicArea)).panelTablaGeographicAreaInformacion.getParent();
+            assertEquals(2, tabs.getTabCount());
+            window.edit(false);
+            String[] titles = new String[tabs.getTabCount()];
+            Arrays.setAll(titles, tabs::getTitleAt);
+            assertEquals(Arrays.asList(Shared.getMessage("Information"), Shared.getMessage("Status"), Shared.getMessage("Alarms"), Shared.getMessage("Vehicles")), Arrays.asList(titles));
+        });
     }
 
     @Test

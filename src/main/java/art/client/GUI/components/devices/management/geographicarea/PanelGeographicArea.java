@@ -348,9 +348,10 @@ public class PanelGeographicArea
          window.removeComponentMenu(buttonSave);
          window.removeComponentMenu(buttonDelete);
 
-         if (flatTabbedPane1.getTabCount() == 1)
+         // en edición sólo quedan las pestañas de información y de vehículos
+         if (flatTabbedPane1.getTabCount() == 2)
             for (int i = 1; i < lPanelTablaGeographicArea.size(); i++)
-               flatTabbedPane1.addTab(lPanelTablaGeographicArea.get(i).name, (Component)lPanelTablaGeographicArea.get(i));
+               flatTabbedPane1.insertTab(lPanelTablaGeographicArea.get(i).name, null, (Component)lPanelTablaGeographicArea.get(i), null, i);
       }
       catch (Exception e)
       {

@@ -71,7 +71,7 @@ public class PanelGeographicAreaDatos
 
    public void edit(boolean value)
    {
-      editable = true;
+      editable = value;
       panelGeographicAreaInformacion.edit(value);
       panelGeographicAreaInformacion.editable(value);
       panelTablaVehiculosInformacion.edit(value);
