@@ -1,5 +1,6 @@
 package art.client.GUI;
 
+import art.client.GUI.components.devices.window.PanelFootertDeviceStatus;
 import art.client.GUI.components.devices.window.camera.PanelCameraInformation;
 import art.client.GUI.components.devices.window.camera.WindowCamera;
 import art.client.GUI.components.devices.window.poi.PoiWindow;
@@ -11,13 +12,16 @@ import art.client.models.ModelSession;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatDialog;
+import art.library.gui.flat.FlatLabel;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.cctv.camera.Camera;
 import art.library.model.devices.cctv.camera.CameraInformation;
 import art.library.model.devices.cctv.transcoding.VideoTranscoder;
 import art.library.model.devices.poi.Poi;
 import art.library.model.devices.vehicle.Vehicle;
+import art.library.utils.common.DateUtils;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,14 +29,17 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class WindowDeviceTest {
@@ -122,8 +129,36 @@ public class WindowDeviceTest {
             yes.stop();
             ControllerServer controller = Shared.model.getController(window.getDevice());
             assertTrue(Arrays.stream(controller.getDevices(0L)).anyMatch(d -> d.getIdentifier().equals("camera.2") && "Edited".equals(((Camera) d).information.location)));
+            // a save that fails (a service port no server has) says so and leaves Edit on the device's information
+            List<String> titles = new ArrayList<>();
+            Timer answer = new Timer(200, e -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof FlatDialog && w.isShowing())
+                    .forEach(w -> { titles.add(((FlatDialog) w).getTitle()); find(w, FlatButton.class, new ArrayList<>()).get(0).doClick(); }));
+            SwingUtilities.invokeAndWait(() -> panel.edit(true));
+            ((CameraInformation) panel.getDeviceInformation()).serverPort = 1;
+            answer.start();
+            SwingUtilities.invokeAndWait(() -> panel.edit(false));
+            answer.stop();
+            assertTrue(titles.contains(Shared.getMessage("Error")), titles.toString());
+            assertTrue(!panel.isEditing() && panel.getDeviceInformation() == window.getDevice().information);
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }
+    }
+
+    @Test
+    public void footerShowsAStaleStatusOffline() throws Exception {
+        StandIns.start();
+        for (int i = 0; i < 100 && Shared.model.modelDevices.getDevice("camera.2") == null; i++) {
+            Thread.sleep(100);
+        }
+        Icon[] icons = new Icon[2];
+        for (int i = 0; i < 2; i++) {
+            Device device = (Device) Serialization.clone(Shared.model.modelDevices.getDevice("camera.2"));
+            device.lastTimestampStatusUpdate = System.currentTimeMillis() - i * 3600000L;
+            String date = DateUtils.getddMMyyyHHmmss(device.lastTimestampStatusUpdate);
+            PanelFootertDeviceStatus footer = new PanelFootertDeviceStatus(device, Locale.getDefault());
+            icons[i] = find(footer, FlatLabel.class, new ArrayList<>()).stream().filter(l -> date.equals(l.getText())).findFirst().get().getIcon();
+        }
+        assertNotSame(icons[0], icons[1]);
     }
 }

@@ -239,10 +239,13 @@ public abstract class PanelDeviceInformation extends ArticPanel {
 							device.information = newDevice.information;
 						}
 					}
-					// Cambia la bandera de modo de edición
-					setEditing(false);
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				// los cambios no se han guardado: se informa al usuario
+				FlatDialog.showDialog(SwingUtilities.getRoot(this), art.client.models.Shared.getMessage("Error"), e.getMessage() != null ? e.getMessage() : art.client.models.Shared.getMessage("Error"), true, (byte) 3);
+			}
+			// Cambia la bandera de modo de edición
+			setEditing(false);
 			// Limpia la información de edición
 			deviceInformationEdition = null;
 		}

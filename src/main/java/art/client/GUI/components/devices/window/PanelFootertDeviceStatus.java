@@ -158,7 +158,8 @@ public class PanelFootertDeviceStatus extends FlatPanel {
 				labelSynchro.setText(Shared.getMessage("Unsynchronized data"));
 			} else {
 				long time = System.currentTimeMillis() - device.getLastTimestampStatusUpdate();
-				if (time > device.getLastTimestampStatusUpdate() * 3) {
+				// stale: not updated within three pollings of its server
+				if (time > Shared.configuration.getServer(device.information.serverAddress, device.information.serverPort).polling * 3) {
 					labelSynchro.setIcon(SYNCHRO_OFFLINE);
 				} else {
 					labelSynchro.setIcon(SYNCHRO_ONLINE);

@@ -151,7 +151,7 @@ public class PanelCameraInformationGeneral1 extends FlatPanel {
                 // we are connected to some service
                 String serverName = Shared.model.getController(
                         cameraInformation.serverAddress, 
-                        cameraInformation.serverPort).getName();
+                        cameraInformation.serverPort).getConfiguration().name;
                 table.setValue(Shared.getMessage("Sevice name"), serverName);
                 table.setValue(Shared.getMessage("Sevice address"), cameraInformation.serverAddress);
                 table.setValue(Shared.getMessage("Sevice port"), cameraInformation.serverPort);
@@ -223,9 +223,9 @@ public class PanelCameraInformationGeneral1 extends FlatPanel {
         // longitude
         table.addNumericTextField(Shared.getMessage("Longitude"), 0.0, 0.0, 22);
         // owner
-        table.addNumericTextField(Shared.getMessage("Owner"), 0.0, 0.0, 22);
+        table.addTextField(Shared.getMessage("Owner"), 22);
         // maintainer
-        table.addNumericTextField(Shared.getMessage("Maintainer"), 0.0, 0.0, 22);
+        table.addTextField(Shared.getMessage("Maintainer"), 22);
 
         // symbol combo box
         // Get the list of available symbols for the kind of device

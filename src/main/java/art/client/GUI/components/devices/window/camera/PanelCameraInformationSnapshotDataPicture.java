@@ -29,8 +29,8 @@ public class PanelCameraInformationSnapshotDataPicture extends FlatPanel {
 	public void reload(CameraInformationOSDPicture cameraInformationOSDPicture) {
 		try {
 			this.cameraInformationOSDPicture = cameraInformationOSDPicture;
-			table.setValue("Position x", (int) cameraInformationOSDPicture.x);
-			table.setValue("Position y", (int) cameraInformationOSDPicture.y);
+			table.setValue(Shared.getMessage("Position x"), (int) cameraInformationOSDPicture.x);
+			table.setValue(Shared.getMessage("Position y"), (int) cameraInformationOSDPicture.y);
 			table.setValue(Shared.getMessage("Horizontal alingment"), cameraInformationOSDPicture.horizontalAlingment);
 			table.setValue(Shared.getMessage("Vertical alingment"), cameraInformationOSDPicture.verticalAlingment);
 			table.setValue(Shared.getMessage("Opacity"), cameraInformationOSDPicture.opacity);
@@ -58,14 +58,14 @@ public class PanelCameraInformationSnapshotDataPicture extends FlatPanel {
 		String[] verticalAlingment = { Shared.getMessage("Top"), Shared.getMessage("Center"), Shared.getMessage("Bottom"), };
 
 		table.addTitle(Shared.getMessage("Picture"), 22);
-		table.addNumericTextField("Position x", 0d, 0d, 22);
-		table.addNumericTextField("Position y", 0d, 0d, 22);
+		table.addNumericTextField(Shared.getMessage("Position x"), 0d, 0d, 22);
+		table.addNumericTextField(Shared.getMessage("Position y"), 0d, 0d, 22);
 		table.addComboBox(Shared.getMessage("Horizontal alingment"), horizontalAlingment, 22);
 		table.addComboBox(Shared.getMessage("Vertical alingment"), verticalAlingment, 22);
-		table.addNumericTextField("Opacity", 0d, 100d, 22);
+		table.addNumericTextField(Shared.getMessage("Opacity"), 0d, 100d, 22);
 		table.addButton(Shared.getMessage("File name"), "", 22);
 
-		table.setMeasurementUnits("Opacity", Shared.getMessage("%"), 75, 0);
+		table.setMeasurementUnits(Shared.getMessage("Opacity"), Shared.getMessage("%"), 75, 0);
 
 		panel.setLayout(new BorderLayout());
 		panel.add(table.getScrollPane());

@@ -44,8 +44,8 @@ public class PanelCameraInformationSnapshotDataText extends FlatPanel {
 			table.setValue(Shared.getMessage("Font name"), cameraInformationOSDText.fontName);
 			table.setValue(Shared.getMessage("Font size"), cameraInformationOSDText.fontSize);
 			table.setValue(Shared.getMessage("Font style"), cameraInformationOSDText.fontStyle);
-			table.setValue("Position x", (int) cameraInformationOSDText.x);
-			table.setValue("Position y", (int) cameraInformationOSDText.y);
+			table.setValue(Shared.getMessage("Position x"), (int) cameraInformationOSDText.x);
+			table.setValue(Shared.getMessage("Position y"), (int) cameraInformationOSDText.y);
 			table.setValue(Shared.getMessage("Horizontal alingment"), cameraInformationOSDText.horizontalAlingment);
 			table.setValue(Shared.getMessage("Vertical alingment"), cameraInformationOSDText.verticalAlingment);
 
@@ -133,8 +133,8 @@ public class PanelCameraInformationSnapshotDataText extends FlatPanel {
 		table.addComboBox(Shared.getMessage("Font name"), GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), 22);
 		table.addNumericTextField(Shared.getMessage("Font size"), 1d, 128d, 22);
 		table.addComboBox(Shared.getMessage("Font style"), fontTypes, 22);
-		table.addNumericTextField("Position x", 0d, 3840d, 22);
-		table.addNumericTextField("Position y", 0d, 2196d, 22);
+		table.addNumericTextField(Shared.getMessage("Position x"), 0d, 3840d, 22);
+		table.addNumericTextField(Shared.getMessage("Position y"), 0d, 2196d, 22);
 		table.addComponent(Shared.getMessage("Foreground"), canvasForeground, 22);
 		table.addComponent(Shared.getMessage("Background"), canvasBackground, 22);
 		table.addComboBox(Shared.getMessage("Horizontal alingment"), horizontalAlingment, 22);

@@ -220,28 +220,45 @@ public class PanelCameraVideo extends ArticPanel {
 				}
 				if (e.paramString().contains("KEY_PRESSED")) {
 					System.out.println(e.getKeyCode() + " " + device.getIdentifier());
+					// no action yet for these keys: they go on to the control with the focus
 					switch (e.getKeyCode()) {
 					case KeyEvent.VK_ENTER:
-						return true;
+						break;
 					case KeyEvent.VK_PAGE_UP:
-						return true;
+						break;
 					case KeyEvent.VK_PAGE_DOWN:
-						return true;
+						break;
 					case KeyEvent.VK_LEFT:
-						return true;
+						break;
 					case KeyEvent.VK_UP:
-						return true;
+						break;
 					case KeyEvent.VK_RIGHT:
-						return true;
+						break;
 					case KeyEvent.VK_DOWN:
-						return true;
+						break;
 					}
 				} else if (e.paramString().contains("KEY_RELEASED")) {
 				}
+				// dispatched here, so the focus manager must not dispatch it again
 				KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchKeyEvent(e);
-				return false;
+				return true;
 			}
 		});
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		// shown again after removeNotify: the dispatcher comes back, once
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(dispatcher);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
+	}
+
+	@Override
+	public void removeNotify() {
+		// the window is disposed: its dispatcher no longer holds this panel nor takes keys
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(dispatcher);
+		super.removeNotify();
 	}
 
 }

@@ -52,7 +52,7 @@ import uk.co.caprica.vlcj.runtime.x.LibXUtil;
 @SuppressWarnings("serial")
 public class PanelCameraVideoRender extends JPanel {
 
-    private static MediaPlayerFactory mediaPlayerFactory = null;
+    private MediaPlayerFactory mediaPlayerFactory = null;
 
     private static BufferedImage imageMoveUp = null;
     private static BufferedImage imageMoveLeft = null;

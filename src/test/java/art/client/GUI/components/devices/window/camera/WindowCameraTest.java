@@ -6,22 +6,32 @@ import art.client.StandIns;
 import art.client.controllers.ControllerCamera;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTableInput;
+import art.library.gui.flat.FlatTextField;
 import art.library.gui.flat.FlatToggleButton;
 import art.library.model.devices.cctv.camera.Camera;
+import art.library.model.devices.cctv.camera.CameraInformation;
+import art.library.model.devices.cctv.camera.information.CameraInformationOSDPicture;
+import art.library.model.devices.cctv.camera.information.CameraInformationOSDText;
 
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -68,6 +78,73 @@ public class WindowCameraTest {
             assertNotEquals(before, view(controller, camera));
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+
+    private static void key(Component component, int code) throws Exception {
+        SwingUtilities.invokeAndWait(() -> component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    @Test
+    public void keysReachTheFocusedFieldOfACameraWindowOnce() throws Exception {
+        StandIns.start();
+        for (int i = 0; i < 100 && Shared.model.modelDevices.getDevices(Camera.class.getName()).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        WindowDevice window = WindowDeviceTest.open(Shared.model.modelDevices.getDevices(Camera.class.getName()).get(0));
+        try {
+            FlatTextField field = WindowDeviceTest.find(window, FlatTextField.class, new ArrayList<>()).get(0);
+            int[] pressed = new int[1];
+            field.addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyPressed(KeyEvent e) {
+                    pressed[0]++;
+                }
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                field.setText("ab");
+                field.requestFocus();
+            });
+            for (int i = 0; i < 50 && window.getFocusOwner() != field; i++) {
+                Thread.sleep(100);
+            }
+            key(field, KeyEvent.VK_A);
+            assertEquals(1, pressed[0]);
+            key(field, KeyEvent.VK_LEFT);
+            assertEquals(1, field.getCaretPosition());
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+
+    /** The input table of the panel, its row of that label given the text. */
+    private static void type(Component panel, String label, String text) {
+        ((JTextComponent) WindowDeviceTest.find(panel, FlatTableInput.class, new ArrayList<>()).get(0).getComponentValue(label)).setText(text);
+    }
+
+    @Test
+    public void informationRowsStoreTheirEditsInATranslatedLanguage() throws Exception {
+        StandIns.start();
+        assertTrue(StandIns.messages());
+        Map<String, String> messages = Shared.configuration.lmessage.get(Shared.configuration.language).messages;
+        Map<String, String> spanish = Map.of("Position x", "Posición x", "Opacity", "Opacidad", "Owner", "Propietario");
+        messages.putAll(spanish);
+        try {
+            CameraInformationOSDPicture picture = new CameraInformationOSDPicture();
+            CameraInformationOSDText text = new CameraInformationOSDText();
+            text.foreground = text.background = "#FFFFFFFF";
+            CameraInformation information = new CameraInformation();
+            SwingUtilities.invokeAndWait(() -> {
+                Component panel = new PanelCameraInformationSnapshotDataPicture(picture);
+                type(panel, "Posición x", "120");
+                type(panel, "Opacidad", "40");
+                type(new PanelCameraInformationSnapshotDataText(text), "Posición x", "64");
+                type(new PanelCameraInformationGeneral1(information), "Propietario", "City council");
+            });
+            assertTrue(picture.x == 120 && picture.opacity == 40 && text.x == 64);
+            assertEquals("City council", information.owner);
+        } finally {
+            messages.keySet().removeAll(spanish.keySet());
         }
     }
 }
