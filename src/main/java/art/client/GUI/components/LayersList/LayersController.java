@@ -55,7 +55,8 @@ public class LayersController {
             }
             return lExternalLayer;
         } catch (SerializationException e) {
-            return null;
+            Logger.getLogger(LayersController.class.getName()).log(Level.SEVERE, null, e);
+            return lExternalLayer;
         }
     }
 

@@ -64,6 +64,7 @@ public class PanelConfigurationLayers extends ArticPanel {
 
         split2.setOneTouchExpandable();
         split2.setDividerLocation(0.5D);
+        split2.setTopComponent(this.split1);
         split2.setBottomComponent(this.panelSur);
         this.panelSur.setPreferredSize(new Dimension(850, 850));
         FlatComboBox comboLayer = new FlatComboBox();
@@ -87,6 +88,7 @@ public class PanelConfigurationLayers extends ArticPanel {
             filter.getLook().horizontalAlignment = 0;
             filter.revalidate();
             pruebaPanel1.add(filter, BorderLayout.CENTER);
+            this.gridPanel.add(pruebaPanel1);
             
         }
         this.panelSur.add(this.gridPanel, BorderLayout.CENTER);

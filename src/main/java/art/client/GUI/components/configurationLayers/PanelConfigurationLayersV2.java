@@ -247,7 +247,7 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
                                 currentGeoComplexLine = new GeoComplexLine( (GeoLine)lGeoLine.get(1), (GeoLine)lGeoLine.get(0) );
                                 
                             }else{
-                                currentGeoComplexLine = new GeoComplexLine( new GeoLine(), (GeoLine)lGeoLine.get(0) );
+                                currentGeoComplexLine = new GeoComplexLine( (GeoLine)lGeoLine.get(0), new GeoLine() );
                             }
                             
                             saveGeoComplexLine( ( (String) comboLayer.getSelectedItem() )+selectedZoom , currentGeoComplexLine );
@@ -834,6 +834,7 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
             Map<String, GeoComplexLine> auxMapGeoLines = new HashMap<String, GeoComplexLine>( mapGeoLines );
 
             boolean insertStatus = false;
+            boolean failed = false;
 
             if (auxMapGeoLines.size() != 0) {
 
@@ -843,23 +844,23 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
 
                     if ( !"".equals(geoComplexLine.getGeoBorderLine().getLayer()) ) {
                         
-                        while( !checkDataBaseOperation( geoComplexLine.getGeoBorderLine() ) && countRetry < 10 ){
+                        while( !(insertStatus = checkDataBaseOperation( geoComplexLine.getGeoBorderLine() )) && countRetry < 10 ){
                             
                             System.out.println("Error en la transacción. RETRY!");
                             insertStatus = false;
                             countRetry++;
                         }
                         countRetry = 0;
-                        insertStatus = true;     
+                        failed = failed || !insertStatus;
                     }
 
-                    while( !checkDataBaseOperation( geoComplexLine.getGeoFillLine() ) && countRetry < 10 ){
+                    while( !(insertStatus = checkDataBaseOperation( geoComplexLine.getGeoFillLine() )) && countRetry < 10 ){
                         System.out.println("Error en la transacción. RETRY!");
                         insertStatus = false;
                         countRetry++;
                     } 
 
-                    insertStatus = true; 
+                    failed = failed || !insertStatus;
                 }
                 System.out.println("POST MapSize :: " + mapGeoLines.size());
             }else {
@@ -867,7 +868,7 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
                 insertStatus = true;
             }
             
-            if( insertStatus  ){
+            if( insertStatus && !failed ){
 
                 // Si todo fue correcto en la creación de todas las capas, se regenera el SLD.
                 if ( ( (ControllerGIS) Shared.model.getController(ControllerGIS.class.getName()) ).createListFeatureStyle( (String)comboLayer.getSelectedItem() ) ){

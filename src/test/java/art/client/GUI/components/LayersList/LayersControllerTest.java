@@ -1,6 +1,8 @@
 package art.client.GUI.components.LayersList;
 
 import art.client.StandIns;
+import art.client.configuration.ConfigurationServer;
+import art.client.controllers.ControllerTransactions;
 import art.client.models.ModelSession;
 import art.library.osm.Layer;
 
@@ -12,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class LayersControllerTest {
 
@@ -29,6 +32,18 @@ public class LayersControllerTest {
         assertEquals(layers, again);
         assertEquals("Rail", again.get(0).getIdentifier());
         assertFalse(again.get(1).isVisible());
+
+        // a transactions server that does not answer gives no external layers, not null
+        ControllerTransactions up = LayersController.controller;
+        ConfigurationServer down = new ConfigurationServer();
+        down.address = "127.0.0.1";
+        down.polling = 60000;
+        LayersController.controller = new ControllerTransactions(down);
+        try {
+            assertTrue(LayersController.getExternalLayers().isEmpty());
+        } finally {
+            LayersController.controller = up;
+        }
     }
 
     /** Logs in and waits for the map window the login opens, which saves the user's layers too. */

@@ -7,6 +7,8 @@ import art.library.model.transactions.gis.GeoComplexLine;
 import art.library.model.transactions.gis.GeoLine;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -41,5 +43,25 @@ public class PanelConfigurationLayersV2Test {
             assertTrue(panel[0].checkDataBaseOperation(geoLine));
         }
         assertTrue(controller.getLayerConfigurationByLayerAndZoom(new GeoLine("Trunk", 15)).isEmpty());
+
+        // a stored single line is cached as the fill; a line the server no longer has fails its update
+        GeoLine single = new GeoLine("Trunk", 15);
+        single.setWidth(4);
+        controller.createConfigurationGeoline(single);
+        SwingUtilities.invokeAndWait(() -> panel[0].getComboLayer().setSelectedItem("Trunk"));
+        GeoLine gone = new GeoLine("Trunk", 16);
+        gone.setDatabaseOperation('U');
+        panel[0].saveGeoComplexLine("Trunk16", new GeoComplexLine(gone));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            SwingUtilities.invokeAndWait(panel[0]::sendLayerConfiguration);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(1, controller.getLayerConfigurationByLayerAndZoom(new GeoLine("Trunk", 15)).size());
+        assertTrue(controller.getLayerConfigurationByLayerAndZoom(new GeoLine("", 0)).isEmpty());
+        assertTrue(printed.toString().contains("Problema al crear SLD"), "the failed save is reported, no style regenerated");
     }
 }
