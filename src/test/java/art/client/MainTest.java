@@ -1,5 +1,6 @@
 package art.client;
 
+import art.client.controllers.ControllerGIS;
 import art.client.controllers.ControllerServer;
 import art.client.models.Shared;
 import art.library.model.devices.cctv.camera.Camera;
@@ -27,6 +28,12 @@ public class MainTest {
         for (ControllerServer controller : Shared.model.lcontroller) {
             assertTrue(controller.isConnected(), controller.toString());
         }
+        // a controller interrupted while it waits for the next poll stops
+        ControllerServer gis = new ControllerGIS(Shared.model.getController(ControllerGIS.class.getName()).getConfiguration());
+        Thread.sleep(300);
+        gis.interrupt();
+        gis.join(5000);
+        assertFalse(gis.isAlive());
         for (Class<?> type : new Class<?>[]{Camera.class, Vehicle.class, Poi.class, GeographicArea.class}) {
             for (int i = 0; i < 50 && Shared.model.modelDevices.getDevices(type.getName()).isEmpty(); i++) {
                 Thread.sleep(100);

@@ -185,7 +185,11 @@ public abstract class ArticWindow extends FlatWindow {
             pw = new ParametersWindow();
         }
 
-        pw.identifier = this.getClass().getName() + "." + System.currentTimeMillis();
+        if (identifier == null || identifier.isEmpty()) {
+            pw.identifier = this.getClass().getName() + "." + System.currentTimeMillis();
+        } else {
+            pw.identifier = identifier;
+        }
         pw.x = this.getX();
         pw.y = this.getY();
         pw.w = this.getWidth();
@@ -419,8 +423,8 @@ public abstract class ArticWindow extends FlatWindow {
     }
     
     public static void setPanelMargins(FlatPanel panel, Insets insets) {
-        panel.add(getPanelSeparator(insets.top, insets.left), BorderLayout.NORTH);
-        panel.add(getPanelSeparator(insets.bottom, insets.right), BorderLayout.SOUTH);
+        panel.add(getPanelSeparator(insets.left, insets.top), BorderLayout.NORTH);
+        panel.add(getPanelSeparator(insets.right, insets.bottom), BorderLayout.SOUTH);
         panel.add(getPanelSeparator(insets.right, insets.bottom), BorderLayout.EAST);
         panel.add(getPanelSeparator(insets.left, insets.top), BorderLayout.WEST);
     }

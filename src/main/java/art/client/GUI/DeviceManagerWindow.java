@@ -131,7 +131,7 @@ public class DeviceManagerWindow extends ArticWindow {
      */
     public void print() {
         if (panelDeviceManagement != null)
-            panelDeviceManagement.help();
+            panelDeviceManagement.print();
     }
 
     /**

@@ -145,7 +145,9 @@ public class GuiManager {
         while (iterator.hasNext()) {
             next = iterator.next();
 
-            ((ArticWindow) next).getConfiguration();
+            if (next instanceof ArticWindow) {
+                ((ArticWindow) next).getConfiguration();
+            }
             System.out.println(next.identifier);
             if (next.identifier != null && next.identifier.contains(identifier)) {
                 return next;

@@ -154,6 +154,7 @@ public class MonitorWindow extends ArticWindow
         catch (Exception ex)
         {
             Logger.getLogger(MonitorWindow.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         }
         
         panel.add(panelCameraVideo, BorderLayout.CENTER);

@@ -55,6 +55,10 @@ public abstract class ControllerServer extends Thread {
                 this.sleep(this.configuration.polling);
             } catch (Exception e) {
                 this.desconectar();
+                // Restore the interrupt flag cleared by sleep so the loop ends
+                if (e instanceof InterruptedException) {
+                    this.interrupt();
+                }
             }
         }
 

@@ -390,7 +390,7 @@ public class ControllerTransactions extends ControllerServer {
                 userIdentification.username = Licence.encrypt(userIdentification.username);
                 userIdentification.password = Licence.encrypt(userIdentification.password);
             }catch (Exception ex){
-                Logger.getLogger(ControllerTransactions.class.getName()).log(Level.SEVERE, null, ex);
+                throw new SerializationException("error encrypting session");
             }
 
         }
@@ -502,12 +502,14 @@ public class ControllerTransactions extends ControllerServer {
         return updated;
     }
 
-    private Session sessionEncrypt(Session session) {
+    private Session sessionEncrypt(Session session) throws SerializationException {
         for(UserIdentification userIdentification:session.identification.luser) {
             try {
                 userIdentification.username = Licence.encrypt(userIdentification.username);
                 userIdentification.password = Licence.encrypt(userIdentification.password);
-            }catch (Exception e){}
+            }catch (Exception e){
+                throw new SerializationException("error encrypting session");
+            }
         }
         return session;
     }

@@ -252,10 +252,14 @@ public class ModelDevices {
             } else {
                 ListIterator<Device> it = ldevice.listIterator();
                 while (it.hasNext()) {
-                    if (returnNext) {
-                        result = it.next();
-                    } else {
-                        result = it.previous();
+                    if (it.next().getIdentifier().equals(device.getIdentifier())) {
+                        if (returnNext) {
+                            result = it.hasNext() ? it.next() : null;
+                        } else {
+                            it.previous();
+                            result = it.hasPrevious() ? it.previous() : null;
+                        }
+                        break;
                     }
                 }
             }

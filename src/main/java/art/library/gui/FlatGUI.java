@@ -102,8 +102,8 @@ public class FlatGUI {
     }
 
     public static void setPanelMargins(JPanel panel, Insets insets) {
-        panel.add(separator(insets.top, insets.left), BorderLayout.NORTH);
-        panel.add(separator(insets.bottom, insets.right), BorderLayout.SOUTH);
+        panel.add(separator(insets.left, insets.top), BorderLayout.NORTH);
+        panel.add(separator(insets.right, insets.bottom), BorderLayout.SOUTH);
         panel.add(separator(insets.right, insets.bottom), BorderLayout.EAST);
         panel.add(separator(insets.left, insets.top), BorderLayout.WEST);
     }

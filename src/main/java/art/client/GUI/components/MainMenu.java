@@ -10,7 +10,6 @@ import art.library.gui.flat.FlatMenuItem;
 import art.library.gui.flat.FlatPopupMenu;
 import art.library.gui.flat.FlatWindow;
 import art.library.interop.serialization.Serialization;
-import art.library.model.devices.cctv.transcoding.VideoTranscoder;
 import art.library.model.transactions.client.ParametersWindow;
 import art.library.utils.resources.Resources;
 
@@ -193,7 +192,7 @@ public class MainMenu extends FlatPopupMenu{
 		windowsFlatConfigurationManager.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/window30.png"));
 		windowsFlatConfigurationManager.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				GuiManager.openDeviceWindowProperties(null, new VideoTranscoder("pepe"));
+				GuiManager.newWindowsManagerWindow();
 			}
 		});
 		// BUTTON HELP

@@ -25,7 +25,6 @@ import javafx.scene.Scene;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebEvent;
 import javafx.scene.web.WebView;
-import javafx.stage.Stage;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -195,8 +194,7 @@ public class PanelHelp extends FlatPanel {
 		Runnable close=new Runnable(){
 			public void run(){
 				Platform.setImplicitExit(false);
-				Stage stage=(Stage)jfxPanel.getScene().getWindow();
-				stage.close();
+				jfxPanel.getScene().getWindow().hide();
 			}
 		};
 		if(Platform.isFxApplicationThread()){

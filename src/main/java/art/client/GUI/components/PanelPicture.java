@@ -445,8 +445,8 @@ public class PanelPicture extends FlatPanel {
                     double w = imagen.getWidth() * aspectRatio;
                     double h = imagen.getHeight() * aspectRatio;
 
-                    dx = (getWidth() - w) / 2.0;
-                    dy = (getHeight() - h) / 2.0;
+                    dx = (getWidth() - w) / 2.0 / aspectRatio;
+                    dy = (getHeight() - h) / 2.0 / aspectRatio;
 
                     scalex = aspectRatio;
                     scaley = aspectRatio;

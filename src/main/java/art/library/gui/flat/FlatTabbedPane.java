@@ -48,7 +48,7 @@ public class FlatTabbedPane extends JTabbedPane {
                         listener.close(FlatTabbedPane.this, index);
                     }
                 } else if (!open) {
-                    remove(index);
+                    FlatTabbedPane.this.remove(index);
                 }
             });
             add(button, BorderLayout.EAST);
