@@ -121,7 +121,7 @@ public class GisManagerWindow extends ArticWindow {
      */
     public void print() {
         if (panelGisManagement != null)
-            panelGisManagement.help();
+            panelGisManagement.print();
     }
 
     /**

@@ -106,8 +106,9 @@ public class LoginWindow extends FlatWindow
                         }
                     }
                 }
+                // dispatched here, so the focus manager must not dispatch it again
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchKeyEvent(e);
-                return false;
+                return true;
             }
         });
         setResizable(false);

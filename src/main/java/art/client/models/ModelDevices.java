@@ -200,6 +200,7 @@ public class ModelDevices {
 
     public void setDevices(Device[] ldevice) {
         try {
+            mutex.lockWrite();
             Device currentDevice;
             for (Device device : ldevice) {
                 currentDevice = mdevice.get(device.getIdentifier());
@@ -216,6 +217,8 @@ public class ModelDevices {
             }
         } catch (Exception e) {
             Logger.getLogger(ModelDevices.class.getName()).log(Level.INFO, "", e);
+        } finally {
+            mutex.releaseWrite();
         }
     }
 

@@ -128,8 +128,8 @@ public class MapTilePrintScreen extends Thread{
       H2=MapTilePrintScreen.this.height/2;
       centerx=OSM.mercator.longitudeToX(data.longitude,data.zoom);
       centery=OSM.mercator.latitudeToY(data.latitude,data.zoom);
-      tmx=(int)((data.tmx*Math.cos(data.rotationAngle))+(data.tmx*Math.sin(data.rotationAngle)));
-      tmy=(int)((data.tmy*Math.cos(data.rotationAngle))+(data.tmy*Math.sin(data.rotationAngle)));
+      tmx=(int)((data.tmx*Math.cos(data.rotationAngle))-(data.tmy*Math.sin(data.rotationAngle)));
+      tmy=(int)((data.tmy*Math.cos(data.rotationAngle))+(data.tmx*Math.sin(data.rotationAngle)));
       tx=-centerx+W2+tmx;
       ty=-centery+H2+tmy;
       g2.translate(tx,ty);
