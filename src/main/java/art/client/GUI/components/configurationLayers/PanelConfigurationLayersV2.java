@@ -868,7 +868,7 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
                 insertStatus = true;
             }
             
-            if( insertStatus && !failed ){
+            if( !failed ){
 
                 // Si todo fue correcto en la creación de todas las capas, se regenera el SLD.
                 if ( ( (ControllerGIS) Shared.model.getController(ControllerGIS.class.getName()) ).createListFeatureStyle( (String)comboLayer.getSelectedItem() ) ){
