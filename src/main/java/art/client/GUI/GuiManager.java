@@ -289,13 +289,13 @@ public class GuiManager {
     }
 
     public static void newDevicesManagerWindow() {
-        DeviceManagerWindow userWindow = new DeviceManagerWindow();
-        userWindow.startGUI(0, 0, 1280, 1024, RESIZABLE, NO_VISIBLE);
+        DeviceManagerWindow deviceManagerWindow = new DeviceManagerWindow();
+        deviceManagerWindow.startGUI(0, 0, 1280, 1024, RESIZABLE, NO_VISIBLE);
     }
 
     public static void newGisManagerWindow() {
-        GisManagerWindow userWindow = new GisManagerWindow();
-        userWindow.startGUI(0, 0, 1280, 1024, RESIZABLE, NO_VISIBLE);
+        GisManagerWindow gisManagerWindow = new GisManagerWindow();
+        gisManagerWindow.startGUI(0, 0, 1280, 1024, RESIZABLE, NO_VISIBLE);
     }
 
     public static void newWindowDevice(Device device, WindowDevice window) {
