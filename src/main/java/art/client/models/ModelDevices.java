@@ -362,9 +362,9 @@ public class ModelDevices {
                     result.add(symbol.name);
                 }
             }
-            String[] s1 = result.toArray(new String[0]);
-            Arrays.sort(s1);
-            return Arrays.asList(s1);
+            String[] names = result.toArray(new String[0]);
+            Arrays.sort(names);
+            return Arrays.asList(names);
         } catch (Exception e) {
             throw e;
         }

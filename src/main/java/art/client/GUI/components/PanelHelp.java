@@ -64,9 +64,9 @@ public class PanelHelp extends FlatPanel {
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {                	
-					String tmp=toURL(url);
-					if(tmp==null) tmp=toURL("http://"+url);
-					engine.load(tmp);
+					String location=toURL(url);
+					if(location==null) location=toURL("http://"+url);
+					engine.load(location);
                 }
             });
         }        
