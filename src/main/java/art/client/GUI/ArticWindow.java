@@ -404,7 +404,7 @@ public abstract class ArticWindow extends FlatWindow {
         int w = screenWidth - ( x % screenWidth);
         int h = screenHeight - ( y % screenHeight);
         
-        this.setLocation((int) x, (int) y);
+        this.setLocation(x, y);
         
         if (automaticSystemLocation) {
             setLocationByPlatform(true);
@@ -468,8 +468,8 @@ public abstract class ArticWindow extends FlatWindow {
         @Override()
         public void run() {
             if (jFrame != null) {
-                this.x = (int) (jFrame.getX() + (jFrame.getWidth() - w) / 2);
-                this.y = (int) (jFrame.getY() + (jFrame.getHeight() - h) / 2);
+                this.x = jFrame.getX() + (jFrame.getWidth() - w) / 2;
+                this.y = jFrame.getY() + (jFrame.getHeight() - h) / 2;
             }
 
             showGUI(x, y, w, h, resizable, automaticSystemLocation, visible, extendedState);

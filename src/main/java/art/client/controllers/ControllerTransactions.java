@@ -381,7 +381,7 @@ public class ControllerTransactions extends ControllerServer {
     }
 
     public Session addUsersSession(InteropParameters parameters) throws SerializationException {
-        parameters.setParameter(new InteropParameter("session",sessionEncrypt((Session)Serialization.clone((Session)parameters.getParameterValue("session")))));
+        parameters.setParameter(new InteropParameter("session",sessionEncrypt((Session)Serialization.clone(parameters.getParameterValue("session")))));
         String bodyContent = (String)parameters.getParameterValue("body-content");
         UserIdentification[] luserIdentification = (UserIdentification[])Serialization.deserialize(UserIdentification[].class,bodyContent);
 
@@ -412,7 +412,7 @@ public class ControllerTransactions extends ControllerServer {
     }
 
     public Session removeUsersSession(InteropParameters parameters) throws SerializationException{
-        parameters.setParameter(new InteropParameter("session",sessionEncrypt((Session)Serialization.clone((Session)parameters.getParameterValue("session")))));
+        parameters.setParameter(new InteropParameter("session",sessionEncrypt((Session)Serialization.clone(parameters.getParameterValue("session")))));
         String bodyContent  = (String)parameters.getParameterValue("body-content");
         String[] lusername = (String[])Serialization.deserialize(String[].class,bodyContent);
 

@@ -5,7 +5,6 @@ import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatTextField;
 import art.library.model.transactions.messages.ConfigurationLanguage;
-import art.library.model.transactions.messages.ConfigurationMessages;
 
 import java.awt.BorderLayout;
 import java.awt.event.TextEvent;
@@ -48,7 +47,7 @@ public class PanelEditMessage extends FlatPanel {
     tableEditMessage.setValue(Shared.getMessage("Key"), key);
     for (String language : configurationLanguage.messages.keySet()) {
       tableEditMessage.addTextField(language);
-      tableEditMessage.setValue(language, ((ConfigurationMessages) configurationLanguage.messages.get(language)).messages.get(key));
+      tableEditMessage.setValue(language, configurationLanguage.messages.get(language).messages.get(key));
       FlatTextField flatTextField = (FlatTextField) tableEditMessage.getComponentValue(language);
       map.put(flatTextField, language);
       flatTextField.setTextListener(new TextListener() {
@@ -56,7 +55,7 @@ public class PanelEditMessage extends FlatPanel {
         public void textValueChanged(TextEvent e) {
           FlatTextField flatTextField = (FlatTextField) e.getSource();
           String language = map.get(flatTextField);
-          ((ConfigurationMessages) configurationLanguage.messages.get(language)).messages.put(key, flatTextField.getText());
+          configurationLanguage.messages.get(language).messages.put(key, flatTextField.getText());
         }
       });
     }

@@ -104,7 +104,7 @@ public class PanelMessages extends ArticPanel {
           if (!answer.isEmpty()) {
             deseleccion(buttonSave, buttonNew, buttonDelete);
             seleccion(buttonSave, buttonNew);
-            ((ConfigurationMessages) configurationLanguage.messages.get("EN-GB")).messages.put(answer, answer);
+            configurationLanguage.messages.get("EN-GB").messages.put(answer, answer);
             panelEditEntry.reload(configurationLanguage, answer);
             reloadTableMessages();
           }
@@ -125,7 +125,7 @@ public class PanelMessages extends ArticPanel {
           for (Object selectedRow : selectedRows) {
             String row = (String) selectedRow;
             for (String language : configurationLanguage.messages.keySet()) {
-              ((ConfigurationMessages) configurationLanguage.messages.get(language)).messages.remove(row);
+              configurationLanguage.messages.get(language).messages.remove(row);
             }
           }
           reloadTableMessages();
