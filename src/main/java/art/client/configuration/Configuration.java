@@ -119,10 +119,7 @@ public class Configuration {
 
   @JsonIgnore
   public List<ConfigurationMessages> getConfigurationMessages() {
-    List<ConfigurationMessages> result;
-
-    result=new ArrayList<ConfigurationMessages>(lmessage.values());
-    return result;
+    return new ArrayList<ConfigurationMessages>(lmessage.values());
   }
 
 }

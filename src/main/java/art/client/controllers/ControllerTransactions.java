@@ -101,8 +101,7 @@ public class ControllerTransactions extends ControllerServer {
 
         InteropResponse response = (InteropResponse) super.invoke("get", parameters);
         ExternalLayer[] aExternalLayer = Arrays.copyOf(response.getValue(), response.getValue().length,ExternalLayer[].class);
-        List<ExternalLayer> lExternalLayer = Arrays.asList(aExternalLayer);
-        return lExternalLayer;
+        return Arrays.asList(aExternalLayer);
     }
 
     public boolean updateExternalLayer(ExternalLayer... lExternalLayer) throws SerializationException {
@@ -209,8 +208,7 @@ public class ControllerTransactions extends ControllerServer {
 
         InteropResponse response = (InteropResponse) super.invoke("get", parameters);
         GeoLine[] aGeoline = Arrays.copyOf(response.getValue(), response.getValue().length,GeoLine[].class);
-        List<GeoLine> lGeoLine = Arrays.asList(aGeoline);
-        return lGeoLine;
+        return Arrays.asList(aGeoline);
     }
 
     public List<GeoLine> getLayerConfigurationByLayerName(String layerName) throws SerializationException {
@@ -223,8 +221,7 @@ public class ControllerTransactions extends ControllerServer {
 
         InteropResponse response = (InteropResponse) super.invoke("get", parameters);
         GeoLine[] geoline = Arrays.copyOf(response.getValue(), response.getValue().length,GeoLine[].class);
-        List<GeoLine> lGeoLine = Arrays.asList(geoline);
-        return lGeoLine;
+        return Arrays.asList(geoline);
     }
 
     /** ******************** USERS ************************/
@@ -273,8 +270,7 @@ public class ControllerTransactions extends ControllerServer {
         parameters.addParameter(new InteropParameter("lGroup", lgroup));
 
         InteropResponse response = (InteropResponse) super.invoke("get", parameters);
-        UserIdentification[] lUserIdentification = Arrays.copyOf(response.getValue(),response.getValue().length,UserIdentification[].class);
-        return lUserIdentification;
+        return Arrays.copyOf(response.getValue(),response.getValue().length,UserIdentification[].class);
     }
 
     public User[] getUsers(InteropParameters parameters) throws SerializationException {

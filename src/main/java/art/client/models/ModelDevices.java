@@ -332,8 +332,7 @@ public class ModelDevices {
     private Map<String, DeviceSymbol> msymbol = new HashMap<>();
 
     public DeviceSymbol getSymbol(String type, String name, int scale) {
-        DeviceSymbol deviceSymbol = msymbol.get(type + "," + name + ", " + scale);
-        return deviceSymbol;
+        return msymbol.get(type + "," + name + ", " + scale);
     }
 
     public List<String> getSymbolNames(String type) {

@@ -487,8 +487,7 @@ public class PanelPicture extends FlatPanel {
             double wx = x / scalex - dx;
             double wy = y / scaley - dy;
 
-            Point2D resultado = new Point2D.Double(wx, wy);
-            return resultado;
+            return new Point2D.Double(wx, wy);
         }
     }
 
