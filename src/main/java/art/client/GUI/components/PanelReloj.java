@@ -13,6 +13,8 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingConstants;
+
 public class PanelReloj extends ArticPanel {
 
     private FlatLabel usuario, reloj;
@@ -38,8 +40,8 @@ public class PanelReloj extends ArticPanel {
 
         reloj.setPreferredSize(new Dimension(224, 25));
 
-        reloj.getLook().horizontalAlignment = 4;
-        usuario.getLook().horizontalAlignment = 2;
+        reloj.getLook().horizontalAlignment = SwingConstants.RIGHT;
+        usuario.getLook().horizontalAlignment = SwingConstants.LEFT;
 
         usuario.setIcon(Resources.getResourceURL("data/art.client/icons/16x16/group2.png"));
         reloj.setIcon(Resources.getResourceURL("data/art.client/icons/16x16/schedule2.png"));

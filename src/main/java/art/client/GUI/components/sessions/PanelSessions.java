@@ -23,10 +23,14 @@ import java.text.SimpleDateFormat;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+
 public class PanelSessions extends ArticPanel {
 
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-    private FlatSplitPane splitH1 = new FlatSplitPane(1);
+    private FlatSplitPane splitH1 = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     private FlatPanel panelTableSessionUsers = null;
     private FlatTableVerticalFilter tableSessionUsers;
     private FlatLabel header = null;
@@ -133,7 +137,7 @@ public class PanelSessions extends ArticPanel {
         panelTableSessionUsers.setLayout(new BorderLayout());
 
         header = new FlatLabel(Shared.getMessage("Session"));
-        header.getLook().horizontalAlignment = 0;
+        header.getLook().horizontalAlignment = SwingConstants.CENTER;
         header.revalidate();
         FlatPanel panelHeader = new FlatPanel();
         panelHeader.setLayout(new BorderLayout());
@@ -155,7 +159,7 @@ public class PanelSessions extends ArticPanel {
         data.renderType = 0;
         data.editorType = 1;
         data.field = "group";
-        data.horizontalAlingment = 2;
+        data.horizontalAlingment = SwingConstants.LEFT;
         tableSessionUsers.tableData.addTableColumn(data);
 
         TableDataColumn data2 = new TableDataColumn();
@@ -169,7 +173,7 @@ public class PanelSessions extends ArticPanel {
         data2.renderType = 0;
         data2.editorType = 1;
         data2.field = "username";
-        data2.horizontalAlingment = 2;
+        data2.horizontalAlingment = SwingConstants.LEFT;
         tableSessionUsers.tableData.addTableColumn(data2);
 
         tableSessionUsers.initialise();
@@ -178,7 +182,7 @@ public class PanelSessions extends ArticPanel {
         tableSessionUsers.allowEditing(false);
         tableSessionUsers.setNewable(false);
         // Multiple interval selection
-        tableSessionUsers.table.setSelectionMode(2);
+        tableSessionUsers.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
         panelTableSessionUsers.add(tableSessionUsers, BorderLayout.CENTER);
     }

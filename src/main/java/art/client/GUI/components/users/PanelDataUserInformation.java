@@ -14,6 +14,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.text.SimpleDateFormat;
 
+import javax.swing.SwingConstants;
+
 public class PanelDataUserInformation extends ArticPanel {
 
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -33,7 +35,7 @@ public class PanelDataUserInformation extends ArticPanel {
 
     private void initialisePanelUserEdit() {
         FlatLabel header = new FlatLabel(Shared.getMessage("Edit"));
-        header.getLook().horizontalAlignment = 0;
+        header.getLook().horizontalAlignment = SwingConstants.CENTER;
         header.revalidate();
         FlatPanel panelHeader = new FlatPanel();
         panelHeader.setLayout(new BorderLayout());

@@ -29,12 +29,16 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+
 public class PanelUsers extends ArticPanel {
 
     static ControllerTransactions controller = (ControllerTransactions) Shared.model.getController(ControllerTransactions.class.getName());
 
-    private FlatSplitPane splitV1 = new FlatSplitPane(0);
-    private FlatSplitPane splitH1 = new FlatSplitPane(1);
+    private FlatSplitPane splitV1 = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
+    private FlatSplitPane splitH1 = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     private FlatPanel panelTableUserGroups = null;
     private FlatPanel panelTableUsers = null;
     private FlatTableVerticalFilter tableUserGroups;
@@ -165,7 +169,7 @@ public class PanelUsers extends ArticPanel {
         panelTableUserGroups.setLayout(new BorderLayout());
 
         FlatLabel header = new FlatLabel(Shared.getMessage("Rol"));
-        header.getLook().horizontalAlignment = 0;
+        header.getLook().horizontalAlignment = SwingConstants.CENTER;
         header.revalidate();
         FlatPanel panelHeader = new FlatPanel();
         panelHeader.setLayout(new BorderLayout());
@@ -187,7 +191,7 @@ public class PanelUsers extends ArticPanel {
         data.renderType = 0;
         data.editorType = 1;
         data.field = "toString";
-        data.horizontalAlingment = 2;
+        data.horizontalAlingment = SwingConstants.LEFT;
         tableUserGroups.tableData.addTableColumn(data);
 
         tableUserGroups.initialise();
@@ -196,7 +200,7 @@ public class PanelUsers extends ArticPanel {
         tableUserGroups.allowEditing(false);
         tableUserGroups.setNewable(false);
         // Multiple interval selection
-        tableUserGroups.table.setSelectionMode(2);
+        tableUserGroups.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         tableUserGroups.addFlatTableListener(new MyFlatTableUserGroupListener());
         panelTableUserGroups.add(tableUserGroups, BorderLayout.CENTER);
     }
@@ -205,7 +209,7 @@ public class PanelUsers extends ArticPanel {
 
         panelTableUsers.setLayout(new BorderLayout());
         FlatLabel header = new FlatLabel(Shared.getMessage("User"));
-        header.getLook().horizontalAlignment = 0;
+        header.getLook().horizontalAlignment = SwingConstants.CENTER;
         header.revalidate();
         FlatPanel panelHeader = new FlatPanel();
         panelHeader.setLayout(new BorderLayout());
@@ -227,7 +231,7 @@ public class PanelUsers extends ArticPanel {
         data.renderType = 0;
         data.editorType = 1;
         data.field = "group";
-        data.horizontalAlingment = 2;
+        data.horizontalAlingment = SwingConstants.LEFT;
         tableUsers.tableData.addTableColumn(data);
 
         TableDataColumn data2 = new TableDataColumn();
@@ -241,7 +245,7 @@ public class PanelUsers extends ArticPanel {
         data2.renderType = 0;
         data2.editorType = 1;
         data2.field = "username";
-        data2.horizontalAlingment = 2;
+        data2.horizontalAlingment = SwingConstants.LEFT;
         tableUsers.tableData.addTableColumn(data2);
 
         tableUsers.initialise();
@@ -250,7 +254,7 @@ public class PanelUsers extends ArticPanel {
         tableUsers.allowEditing(false);
         tableUsers.setNewable(false);
         // Single selection
-        tableUsers.table.setSelectionMode(0);
+        tableUsers.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tableUsers.addFlatTableListener(new MyFlatTableUserListener());
 
         panelTableUsers.add(tableUsers, BorderLayout.CENTER);

@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JSplitPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
@@ -38,7 +39,7 @@ public class PanelMessages extends ArticPanel {
   private FlatButton buttonSave = null;
   private FlatButton buttonNew = null;
   private FlatButton buttonDelete = null;
-  private FlatSplitPane splitV1 = new FlatSplitPane(0);
+  private FlatSplitPane splitV1 = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
   private FlatPanel panelTableMessages = null;
   public FlatTableVerticalFilter tableMessages = null;
   private List<String> recordsMessageBean = new ArrayList<>();

@@ -33,6 +33,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -42,7 +45,7 @@ public class PanelPermissionsManagement extends ArticPanel {
     /** The section of the devices that can be read, after the sections of the features */
     private static final String DEVICES = "Devices";
 
-    private FlatSplitPane splitH1 = new FlatSplitPane(1);
+    private FlatSplitPane splitH1 = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     private FlatPanel panelTableUsers = null;
     private FlatPanel panelTreePermissions = null;
     private FlatTableVerticalFilter tableUsers;
@@ -100,7 +103,7 @@ public class PanelPermissionsManagement extends ArticPanel {
     }
 
     private static FlatPanel header(FlatLabel header) {
-        header.getLook().horizontalAlignment = 0;
+        header.getLook().horizontalAlignment = SwingConstants.CENTER;
         header.revalidate();
         FlatPanel panelHeader = new FlatPanel();
         panelHeader.setLayout(new BorderLayout());
@@ -127,7 +130,7 @@ public class PanelPermissionsManagement extends ArticPanel {
         data.renderType = 0;
         data.editorType = 1;
         data.field = "group";
-        data.horizontalAlingment = 2;
+        data.horizontalAlingment = SwingConstants.LEFT;
         tableUsers.tableData.addTableColumn(data);
 
         TableDataColumn data2 = new TableDataColumn();
@@ -141,7 +144,7 @@ public class PanelPermissionsManagement extends ArticPanel {
         data2.renderType = 0;
         data2.editorType = 1;
         data2.field = "username";
-        data2.horizontalAlingment = 2;
+        data2.horizontalAlingment = SwingConstants.LEFT;
         tableUsers.tableData.addTableColumn(data2);
 
         tableUsers.initialise();
@@ -150,7 +153,7 @@ public class PanelPermissionsManagement extends ArticPanel {
         tableUsers.allowEditing(false);
         tableUsers.setNewable(false);
         // Single selection
-        tableUsers.table.setSelectionMode(0);
+        tableUsers.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tableUsers.addFlatTableListener(new MyFlatTableUserListener());
 
         panelTableUsers.add(tableUsers, BorderLayout.CENTER);
