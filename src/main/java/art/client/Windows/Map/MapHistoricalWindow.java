@@ -404,7 +404,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
             public void actionPerformed(ActionEvent evt) {
                 try {
-                    panelTimeControl.exportGTX();
+                    panelTimeControl.exportGPX();
                 } catch (Exception ex) {
                     Logger.getLogger(MapHistoricalWindow.class.getName()).log(Level.SEVERE, null, ex);
                 }

@@ -128,7 +128,7 @@ public class PanelTimeControl extends FlatPanel {
     }
 
     /** Writes the downloaded tracks to a GPX file the user picks. */
-    public void exportGTX() throws Exception {
+    public void exportGPX() throws Exception {
         JFileChooser chooser = new JFileChooser();
         chooser.setSelectedFile(new File("historical.gpx"));
         if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
