@@ -26,7 +26,7 @@ public class LayersListWindow extends ArticWindow {
     private FlatButton buttonReload = null;
     private FlatToggleButton buttonEdit = null;
     private FlatMenuItemCheck menuEdit = null;
-    private PanelLayersList_fromUser panelExternalLayers = null;
+    private PanelLayersList_fromUser panelLayersList = null;
 
     public LayersListWindow() {
         super(Shared.configuration.getLocale());
@@ -93,8 +93,8 @@ public class LayersListWindow extends ArticWindow {
         panel = new FlatPanel();
         panel.setLayout(new BorderLayout());
         panel.setPreferredSize(new Dimension(256, 256));
-        panelExternalLayers = new PanelLayersList_fromUser(this);
-        panel.add(panelExternalLayers, BorderLayout.CENTER);
+        panelLayersList = new PanelLayersList_fromUser(this);
+        panel.add(panelLayersList, BorderLayout.CENTER);
         panel.revalidate();
 
 
