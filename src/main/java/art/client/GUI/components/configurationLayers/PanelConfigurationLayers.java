@@ -82,13 +82,13 @@ public class PanelConfigurationLayers extends ArticPanel {
                 }
             });
             
-            FlatPanel pruebaPanel1 = new FlatPanel();
-            pruebaPanel1.setPreferredSize(new Dimension(50, 50));
+            FlatPanel zoomPanel = new FlatPanel();
+            zoomPanel.setPreferredSize(new Dimension(50, 50));
             FlatLabel filter = new FlatLabel(Shared.getMessage("Zoom " + (i)));
             filter.getLook().horizontalAlignment = 0;
             filter.revalidate();
-            pruebaPanel1.add(filter, BorderLayout.CENTER);
-            this.gridPanel.add(pruebaPanel1);
+            zoomPanel.add(filter, BorderLayout.CENTER);
+            this.gridPanel.add(zoomPanel);
             
         }
         this.panelSur.add(this.gridPanel, BorderLayout.CENTER);

@@ -206,12 +206,12 @@ public class PanelConfigurationLayersLayerEdit extends ArticPanel {
         showPreview();
     }
 
-    private void write(GeoLine geoLine, FlatCanvas canvas, String width) {
+    private void write(GeoLine geoLine, FlatCanvas canvas, String widthLabel) {
         geoLine.setLayer(layerName);
         geoLine.setZoom(zoom);
         geoLine.setColorLine(canvas.getBackground());
         try {
-            geoLine.setWidth(Float.parseFloat((String) table.getValue(Shared.getMessage(width))));
+            geoLine.setWidth(Float.parseFloat((String) table.getValue(Shared.getMessage(widthLabel))));
         } catch (NumberFormatException e) {
         }
         geoLine.lineCap = table.getValueIndex(Shared.getMessage("Line cap"));

@@ -283,8 +283,8 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
                 
                 zoomList.repaint();
                 
-            } catch (Exception asd) {
-                asd.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
 
             if (lGeoLine != null) { //No nulo
@@ -884,8 +884,8 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
             
             reloadPanelLineComponent();
             
-        } catch (Exception ez) {
-            ez.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
        
     }

@@ -261,8 +261,8 @@ public class PanelExternalLayerEdit extends ArticPanel{
                                                                                                                                   , getRecord().getSrs());                                      
                                                 
                                                 ControllerTransactions controller = (ControllerTransactions)Shared.model.getController(ControllerTransactions.class.getName());
-                                                boolean asd = ((ControllerGIS)Shared.model.getController(ControllerGIS.class.getName())).generateAllMetasByLatLon(renderdLayerData);          
-                                                System.out.println("generateAllMetasByLatLon :: " + asd);                
+                                                boolean generated = ((ControllerGIS)Shared.model.getController(ControllerGIS.class.getName())).generateAllMetasByLatLon(renderdLayerData);          
+                                                System.out.println("generateAllMetasByLatLon :: " + generated);                
                                                                             
                                                 listener.filter(listener); // recargar tabla de las capas
                                             }

@@ -61,9 +61,9 @@ public class MapTileGeneralDevices extends MapTileGeneral_v2
     }
 
     @Override
-    protected void paintTiles(Graphics grphcs)
+    protected void paintTiles(Graphics graphics)
     {
-        Graphics2D g2 = (Graphics2D) grphcs;
+        Graphics2D g2 = (Graphics2D) graphics;
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setBackground(Color.white);
         g2.clearRect(0, 0, getWidth(), getHeight());
