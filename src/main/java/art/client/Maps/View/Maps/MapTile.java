@@ -44,7 +44,7 @@ public class MapTile extends Map {
 	protected void requestTile(int X1,int Y1,int X2,int Y2,int zoom,String[] layers,int edge) {
 		
 		// this reader
-		MetaReaderTile reader = MetaReaderTile.nextWriter();
+		MetaReaderTile reader = MetaReaderTile.nextReader();
 
 		// create tiles
 		Tiles tiles = new Tiles();
@@ -126,7 +126,7 @@ public class MapTile extends Map {
 		tiles.ltiles.add(tile);
 			
 		// get instance of tile reader
-		MetaReaderTile reader = MetaReaderTile.nextWriter();
+		MetaReaderTile reader = MetaReaderTile.nextReader();
 
 		// add tiles
 		reader.addTiles(tiles);

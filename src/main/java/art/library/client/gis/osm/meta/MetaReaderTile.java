@@ -122,12 +122,12 @@ public class MetaReaderTile extends Thread {
         }
     }
 
-    private static int writerNumber = 0;
+    private static int readerNumber = 0;
 
-    public synchronized static MetaReaderTile nextWriter() {
-        MetaReaderTile reader = (MetaReaderTile) Shared.model.modelOsm.getListMetaReaderTile().get(writerNumber++);
-        if (writerNumber >= Shared.model.modelOsm.getListMetaReaderTile().size()) {
-            writerNumber = 0;
+    public synchronized static MetaReaderTile nextReader() {
+        MetaReaderTile reader = (MetaReaderTile) Shared.model.modelOsm.getListMetaReaderTile().get(readerNumber++);
+        if (readerNumber >= Shared.model.modelOsm.getListMetaReaderTile().size()) {
+            readerNumber = 0;
         }
         return reader;
     }
