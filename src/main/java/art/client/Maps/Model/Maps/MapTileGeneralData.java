@@ -324,7 +324,7 @@ public class MapTileGeneralData {
     }
 
     //proporciona la URL necesaria para descargar un mapa
-    public String getVMSURL(String url, double latitude1, double longitude1, double latitude2, double longitude2) {
+    public String getWMSURL(String url, double latitude1, double longitude1, double latitude2, double longitude2) {
         double minLatitude = Math.min(latitude1, latitude2);
         double maxLatitude = Math.max(latitude1, latitude2);
         double minLongitude = Math.min(longitude1, longitude2);
