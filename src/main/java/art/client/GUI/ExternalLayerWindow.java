@@ -1,6 +1,5 @@
 package art.client.GUI;
 
-import art.client.GUI.components.ArticPanel;
 import art.client.GUI.components.externalLayers.PanelExternalLayers;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
@@ -101,12 +100,12 @@ public class ExternalLayerWindow extends ArticWindow {
     @Override
     public void edit(boolean value) {
 
-        ((ArticPanel) panelExternalLayers).edit(value);
+        panelExternalLayers.edit(value);
     }
 
     @Override
     public void help() {
-        ((ArticPanel) panelExternalLayers).help();
+        panelExternalLayers.help();
     }
 
     /**
@@ -199,7 +198,7 @@ public class ExternalLayerWindow extends ArticWindow {
 
         @Override
         public void stateChanged(ChangeEvent e) {
-            ((ArticPanel) panelExternalLayers).reload();
+            panelExternalLayers.reload();
         }
     }
 

@@ -148,7 +148,7 @@ public class MapEditWindow extends ArticWindow {
   
   public void setUserLayers(){
     try{
-      UserIdentification userIdentification=(UserIdentification)Shared.model.currentSession.identification.luser.get(Shared.model.currentSession.identification.luser.size()-1);
+      UserIdentification userIdentification=Shared.model.currentSession.identification.luser.get(Shared.model.currentSession.identification.luser.size()-1);
       userIdentification.getIdentifier();
       LayersController.loadUserDefinitiveLayers();
       LayersController.saveUserLayersConfiguration(OSM.getLayers());

@@ -4,7 +4,6 @@ import art.client.controllers.ControllerTransactions;
 import art.client.models.Shared;
 import art.library.interop.serialization.SerializationException;
 import art.library.model.devices.user.User;
-import art.library.model.devices.user.UserIdentification;
 import art.library.model.devices.user.UserLayers;
 import art.library.model.transactions.gis.ExternalLayer;
 import art.library.osm.Layer;
@@ -158,7 +157,7 @@ public class LayersController {
     }
 
     public static void loadUserDefinitiveLayers() {
-        userId = ((UserIdentification) Shared.model.currentSession.identification.luser.get(Shared.model.currentSession.identification.luser.size() - 1)).getIdentifier();
+        userId = Shared.model.currentSession.identification.luser.get(Shared.model.currentSession.identification.luser.size() - 1).getIdentifier();
         loadUserDefinitiveLayers(userId);
     }
 

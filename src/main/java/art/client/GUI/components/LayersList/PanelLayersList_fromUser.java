@@ -277,7 +277,7 @@ public class PanelLayersList_fromUser extends ArticPanel {
                 System.out.println("Layer{0} :: " + panelTablaLayersList.listModel.get(0).getIdentifier());
                 List<Layer> lLayers = new ArrayList<Layer>();
                 for (int i = 0; i < panelTablaLayersList.listModel.getSize(); i++) {
-                    lLayers.add((Layer) panelTablaLayersList.listModel.get(i));
+                    lLayers.add(panelTablaLayersList.listModel.get(i));
                 }
                 panelTablaLayersList.records = lLayers;
                 LayersController.saveUserLayersConfiguration(panelTablaLayersList.records);

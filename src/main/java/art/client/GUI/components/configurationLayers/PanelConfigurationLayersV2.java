@@ -163,7 +163,7 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
 
         List<ZoomEntry> zooms = new ArrayList<ZoomEntry>();
 
-        for (int zoom : (List<Integer>) (List) OSM.getlZooms()) {
+        for (int zoom : OSM.getlZooms()) {
             zooms.add(new ZoomEntry(Integer.toString(OSM.getZoomScale(zoom)), zoom));
         }
 
@@ -244,10 +244,10 @@ public class PanelConfigurationLayersV2 extends ArticPanel {
                             GeoComplexLine currentGeoComplexLine = new GeoComplexLine();
                                                         
                             if (lGeoLine.size()>1){
-                                currentGeoComplexLine = new GeoComplexLine( (GeoLine)lGeoLine.get(1), (GeoLine)lGeoLine.get(0) );
+                                currentGeoComplexLine = new GeoComplexLine( lGeoLine.get(1), lGeoLine.get(0) );
                                 
                             }else{
-                                currentGeoComplexLine = new GeoComplexLine( (GeoLine)lGeoLine.get(0), new GeoLine() );
+                                currentGeoComplexLine = new GeoComplexLine( lGeoLine.get(0), new GeoLine() );
                             }
                             
                             saveGeoComplexLine( ( (String) comboLayer.getSelectedItem() )+selectedZoom , currentGeoComplexLine );

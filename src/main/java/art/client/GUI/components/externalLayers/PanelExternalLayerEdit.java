@@ -18,7 +18,6 @@ import art.library.model.devices.user.User;
 import art.library.model.devices.user.UserIdentification;
 import art.library.model.transactions.gis.ExternalLayer;
 import art.library.osm.OSM;
-import art.library.osm.Zoom;
 import art.library.osm.renderdLayers.RenderdLayerData;
 import art.library.utils.resources.Resources;
 
@@ -121,7 +120,7 @@ public class PanelExternalLayerEdit extends ArticPanel{
 		for (String zoomScaleConversion : OSM.getlZoomsScaleConversion()) {
 			table.setValue(Shared.getMessage(zoomScaleConversion), false);
 		}
-		for (int zoom : (List<Integer>) (List) externalLayer.getlZooms()) {
+		for (int zoom : externalLayer.getlZooms()) {
 			String conversionName = OSM.getlZoomScaleConversionByZoomNumber(zoom);
 			table.setValue(Shared.getMessage(conversionName), true);
 		}
@@ -145,7 +144,7 @@ public class PanelExternalLayerEdit extends ArticPanel{
             int i = 0;
             for (String zoomScaleConversion : OSM.getlZoomsScaleConversion()) {
                 if ((Boolean) table.getValue(Shared.getMessage(zoomScaleConversion))) {
-                    externalLayer.getlZooms().add(((Zoom) OSM.getZooms().get(i)).zoom);
+                    externalLayer.getlZooms().add(OSM.getZooms().get(i).zoom);
                 }
                 i++;
             }             
@@ -247,8 +246,8 @@ public class PanelExternalLayerEdit extends ArticPanel{
                                                 }
                                                 LayersController.addExternalLayer2UserDefinitiveLayers(getRecord().convert2Layer());
                                                 
-                                                int minZoom = ((Zoom) OSM.getZooms().get(getRecord().getMinZoom())).zoom;
-                                                int maxZoom = ((Zoom) OSM.getZooms().get(getRecord().getMaxZoom())).zoom;
+                                                int minZoom = OSM.getZooms().get(getRecord().getMinZoom()).zoom;
+                                                int maxZoom = OSM.getZooms().get(getRecord().getMaxZoom()).zoom;
                                                 
                                                 RenderdLayerData renderdLayerData = new RenderdLayerData(0, getRecord().getLayers()
                                                                                                                                   , getRecord().getUrlConnection()

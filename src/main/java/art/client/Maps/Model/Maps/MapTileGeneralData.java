@@ -273,7 +273,7 @@ public class MapTileGeneralData {
         for (int i = 0; i < layers.size(); i++) {
             if (visibleLayers.contains(layers.get(i))) {
                 for (int j = 0; j < layers.get(i).sublayers.size(); j++) {
-                    capas.add(((Layer) layers.get(i).sublayers.get(j)).getIdentifier());
+                    capas.add(layers.get(i).sublayers.get(j).getIdentifier());
                 }
             }
         }

@@ -25,7 +25,6 @@ import art.library.gui.flat.FlatPopupMenu;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.cctv.camera.Camera;
-import art.library.model.devices.user.UserIdentification;
 import art.library.model.devices.vehicle.Vehicle;
 import art.library.model.transactions.client.MapTileGeneralConfigurationData;
 import art.library.model.transactions.client.ParametersWindow;
@@ -302,9 +301,9 @@ public class MapTileGeneral extends MapTile {
 			data.menuMapLayers = new FlatMenu();
 			data.menuMapLayers.setText(Shared.getMessage("Map layers"));
 
-			String userId = ((UserIdentification) Shared.model.currentSession.identification.luser
+			String userId = Shared.model.currentSession.identification.luser
 					.get(Shared.model.currentSession.identification.luser
-							.size() - 1)).getIdentifier();
+							.size() - 1).getIdentifier();
 			List<Layer> lCurrentUserLayers = new ArrayList<Layer>(
 					LayersController.getUserLayersConfiguration(userId));
 			OSM.setLayers(lCurrentUserLayers);

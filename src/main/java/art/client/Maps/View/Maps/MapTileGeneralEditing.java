@@ -64,8 +64,8 @@ public class MapTileGeneralEditing
         }
         if (rotationSelected)
         {
-            double w = (double) e.getX() - (double) cxrotation;
-            double h = (double) cyrotation - (double) e.getY();
+            double w = (double) e.getX() - cxrotation;
+            double h = cyrotation - (double) e.getY();
 
             alphaRotation = Math.atan(h / w) * 180 / Math.PI;
 
@@ -131,7 +131,7 @@ public class MapTileGeneralEditing
         g2.setFont(FlatGUI.lookDesign.getFont("map.rotate.font"));
         String texto = formato1.format(alphaRotation) + "\u00ba";
         FontMetrics metrics = g2.getFontMetrics();
-        g2.drawString(texto, cxrotation - metrics.stringWidth(texto) / 2, (float) cyrotation + FlatGUI.getBaselineText(metrics, 0));
+        g2.drawString(texto, cxrotation - metrics.stringWidth(texto) / 2, cyrotation + FlatGUI.getBaselineText(metrics, 0));
 
     }
 

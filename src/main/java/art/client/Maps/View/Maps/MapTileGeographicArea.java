@@ -143,7 +143,7 @@ public class MapTileGeographicArea extends MapTileGeneral_v2
             try
             {
                 // Paints the vehicles excluded from the area, when vehicles are visible
-                String[] devices = (String[]) geographicArea.getDeviceInformation().lvehicleExclusion.toArray(new String[geographicArea.getDeviceInformation().lvehicleExclusion.size()]);
+                String[] devices = geographicArea.getDeviceInformation().lvehicleExclusion.toArray(new String[geographicArea.getDeviceInformation().lvehicleExclusion.size()]);
                 long stamp = System.currentTimeMillis();
                 if(data.visibleDevicesTypes.containsKey(Vehicle.class.getName())){
                     for (String device : devices)

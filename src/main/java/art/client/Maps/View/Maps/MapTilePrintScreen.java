@@ -47,7 +47,7 @@ public class MapTilePrintScreen extends Thread{
       tilesCorrectos=0;
       for(i=myMapTilePrintScreen.vtiles.size()-1;i>=0;i--) {
         tilesTotal++;
-        tile=(Tile)myMapTilePrintScreen.vtiles.elementAt(i);
+        tile=myMapTilePrintScreen.vtiles.elementAt(i);
         if(tile.hasInvalidImage()==false) {
           tilesCorrectos++;
         }
@@ -137,7 +137,7 @@ public class MapTilePrintScreen extends Thread{
         g2.rotate(data.rotationAngle,centerx,centery);
       }
       for(int i=0;i<vtiles.size();i++) {
-        tile=(Tile)vtiles.elementAt(i);
+        tile=vtiles.elementAt(i);
         if(tile.zoom==data.zoom) {
           try{
             g2.drawImage(tile.image,tile.x,tile.y,null);

@@ -125,7 +125,7 @@ public class MetaReaderTile extends Thread {
     private static int readerNumber = 0;
 
     public synchronized static MetaReaderTile nextReader() {
-        MetaReaderTile reader = (MetaReaderTile) Shared.model.modelOsm.getListMetaReaderTile().get(readerNumber++);
+        MetaReaderTile reader = Shared.model.modelOsm.getListMetaReaderTile().get(readerNumber++);
         if (readerNumber >= Shared.model.modelOsm.getListMetaReaderTile().size()) {
             readerNumber = 0;
         }
@@ -134,7 +134,7 @@ public class MetaReaderTile extends Thread {
 
     public static void cancelTiles(MapTile mapTile) {
         for (int i = 0; i < Shared.model.modelOsm.getListMetaReaderTile().size(); i++) {
-            MetaReaderTile metaReaderTile = (MetaReaderTile) Shared.model.modelOsm.getListMetaReaderTile().get(i);
+            MetaReaderTile metaReaderTile = Shared.model.modelOsm.getListMetaReaderTile().get(i);
             metaReaderTile.cancel(mapTile);
         }
 
