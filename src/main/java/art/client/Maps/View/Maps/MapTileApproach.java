@@ -345,8 +345,7 @@ public class MapTileApproach extends Map {
 		 double yosm = OSM.mercator.latitudeToY(data.latitude,data.zoom);
 		 xosm += x/data.scalex;
 		 yosm += y/data.scaley;
-		 Point2D.Double POSM = new Point2D.Double(xosm, yosm);
-		 return POSM;
+		 return new Point2D.Double(xosm, yosm);
 	}
 
 	private String getLayers() {
