@@ -143,7 +143,7 @@ public class MapEditWindow extends ArticWindow {
     content();
     
     options(false,-1);
-    this.layoutMapListener.newMapLayout((byte)0);
+    this.layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
   }
   
   public void setUserLayers(){
@@ -351,7 +351,7 @@ public class MapEditWindow extends ArticWindow {
 
     // 0: single pane, 1: two panes stacked, 2: two panes side by side, 3: 2x2 grid
     switch(type){
-      case 0:{
+      case LayoutMapListener.MAPS_1x1:{
         FlatTabbedPane flatTabbedPane=this.data.tabbedPaneMaps.get(0);
         setMapTabs(flatTabbedPane,getListMap(0));
         flatTabbedPane.setSelectedIndex(Math.max(flatTabbedPane.getSelectedIndex(),0));
@@ -360,7 +360,7 @@ public class MapEditWindow extends ArticWindow {
         data.mapPanel.removeAll();
         data.mapPanel.add(flatTabbedPane,BorderLayout.CENTER);       
       } break;  
-      case 1:{
+      case LayoutMapListener.MAPS_2x1:{
         this.data.splitPaneMaps1=new FlatSplitPane();
         this.data.splitPaneMaps1.setOrientation(0);        
         this.data.splitPaneMaps1.setOneTouchExpandable();
@@ -387,7 +387,7 @@ public class MapEditWindow extends ArticWindow {
         flatTabbedPane2.setPreferredSize(new Dimension(0,0));
         flatTabbedPane2.setMinimumSize(new Dimension(0,0));
       } break;
-      case 2:{
+      case LayoutMapListener.MAPS_1x2:{
         this.data.splitPaneMaps1=new FlatSplitPane();
         this.data.splitPaneMaps1.setOneTouchExpandable();
         this.data.splitPaneMaps1.setOrientation(1);
@@ -414,7 +414,7 @@ public class MapEditWindow extends ArticWindow {
         flatTabbedPane2.setPreferredSize(new Dimension(0,0));
         flatTabbedPane2.setMinimumSize(new Dimension(0,0));
       } break;
-      case 3:{
+      case LayoutMapListener.MAPS_2x2:{
         this.data.splitPaneMaps1=new FlatSplitPane();
         this.data.splitPaneMaps1.setOrientation(0);
         this.data.splitPaneMaps1.setOneTouchExpandable();

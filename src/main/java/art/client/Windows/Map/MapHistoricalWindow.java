@@ -161,7 +161,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
         options(true, -1);
 
-        layoutMapListener.newMapLayout((byte) 0);
+        layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
 
         reload();
 
@@ -495,7 +495,7 @@ public class MapHistoricalWindow extends ArticWindow {
         FlatTabbedPane flatTabbedPane4;
 
         switch (type) {
-            case 0: {
+            case LayoutMapListener.MAPS_1x1: {
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);
                 setMapTabs(flatTabbedPane1, getListMap(0));
@@ -510,7 +510,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
             }
 
-            case 1: {
+            case LayoutMapListener.MAPS_2x1: {
 
                 splitPaneMaps1 = new FlatSplitPane();
                 splitPaneMaps1.setOrientation(0);
@@ -542,7 +542,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
             }
 
-            case 2: {
+            case LayoutMapListener.MAPS_1x2: {
 
                 splitPaneMaps1 = new FlatSplitPane();
                 splitPaneMaps1.setOneTouchExpandable();
@@ -574,7 +574,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
             }
 
-            case 3: {
+            case LayoutMapListener.MAPS_2x2: {
 
                 splitPaneMaps1 = new FlatSplitPane();
                 splitPaneMaps1.setOrientation(0);

@@ -150,7 +150,7 @@ public class MapWindow extends ArticWindow {
         alarms(false, -1);
         videowallMonitors(false);
 
-        layoutMapListener.newMapLayout((byte) 0);
+        layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
         reload();
     }
 
@@ -550,7 +550,7 @@ public class MapWindow extends ArticWindow {
         data.splitPaneMaps3 = null;
         FlatTabbedPane flatTabbedPane;
         switch (type) {
-            case 0:
+            case LayoutMapListener.MAPS_1x1:
                 flatTabbedPane =  data.tabbedPaneMaps.get(0);
                 setMapTabs(flatTabbedPane, getListMap(0));
                 flatTabbedPane.setSelectedIndex(Math.max(flatTabbedPane.getSelectedIndex(), 0));
@@ -561,7 +561,7 @@ public class MapWindow extends ArticWindow {
                 data.mapPanel.add(flatTabbedPane, BorderLayout.CENTER);
                 break;
 
-            case 1:
+            case LayoutMapListener.MAPS_2x1:
                 data.splitPaneMaps1 = new FlatSplitPane();
                 data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 data.splitPaneMaps1.setOneTouchExpandable();
@@ -591,7 +591,7 @@ public class MapWindow extends ArticWindow {
 
                 break;
 
-            case 2:
+            case LayoutMapListener.MAPS_1x2:
                 data.splitPaneMaps1 = new FlatSplitPane();
                 data.splitPaneMaps1.setOneTouchExpandable();
                 data.splitPaneMaps1.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
@@ -620,7 +620,7 @@ public class MapWindow extends ArticWindow {
                 
                 break;
 
-            case 3:
+            case LayoutMapListener.MAPS_2x2:
                 data.splitPaneMaps1 = new FlatSplitPane();
                 data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 data.splitPaneMaps1.setOneTouchExpandable();

@@ -3,6 +3,7 @@ package art.client.Maps.View.Maps;
 import art.client.GUI.ArticWindow;
 import art.client.GUI.GuiManager;
 import art.client.GUI.components.LayersList.LayersController;
+import art.client.Maps.Listener.LayoutMapListener;
 import art.client.Maps.Listener.MapTileListener;
 import art.client.Maps.Model.Geometry.GeometryCircle;
 import art.client.Maps.Model.Geometry.GeometryPoint;
@@ -407,7 +408,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 0);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
 					}
 				}
 
@@ -422,7 +423,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 1);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_2x1);
 					}
 				}
 
@@ -438,7 +439,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 2);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x2);
 					}
 				}
 
@@ -454,7 +455,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 3);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_2x2);
 					}
 				}
 
@@ -1726,23 +1727,23 @@ public class MapTileGeneral extends MapTile {
 							layoutMapListener
 									.selectedDevices(
 											data.listSelectedDevices,
-											(byte) 1);
+											LayoutMapListener.SELECTED_DEVICES_MODE_COPY_ORDERS);
 						} else {
 							if (e.isShiftDown())
 								layoutMapListener
 										.selectedDevices(
 												data.listSelectedDevices,
-												(byte) 2);
+												LayoutMapListener.SELECTED_DEVICES_MODE_PASTE_ORDERS);
 							else if (e.isAltDown())
 								layoutMapListener
 										.selectedDevices(
 												data.listSelectedDevices,
-												(byte) 3);
+												LayoutMapListener.SELECTED_DEVICES_MODE_REMOVE_ORDERS);
 							else
 								layoutMapListener
 										.selectedDevices(
 												data.listSelectedDevices,
-												(byte) 0);
+												LayoutMapListener.SELECTED_DEVICES_MODE_NORMAL);
 						}
 					}
 					data.listSelectedDevices.clear();
@@ -2602,7 +2603,7 @@ public class MapTileGeneral extends MapTile {
 					layoutMapListener
 							.selectedDevices(
 									data.listSelectedDevicesPopup,
-									(byte) 1);
+									LayoutMapListener.SELECTED_DEVICES_MODE_COPY_ORDERS);
 				}
 			});
 
@@ -2616,7 +2617,7 @@ public class MapTileGeneral extends MapTile {
 							layoutMapListener
 									.selectedDevices(
 											data.listSelectedDevicesPopup,
-											(byte) 2);
+											LayoutMapListener.SELECTED_DEVICES_MODE_PASTE_ORDERS);
 						}
 					});
 
@@ -2630,7 +2631,7 @@ public class MapTileGeneral extends MapTile {
 							layoutMapListener
 									.selectedDevices(
 											data.listSelectedDevicesPopup,
-											(byte) 3);
+											LayoutMapListener.SELECTED_DEVICES_MODE_REMOVE_ORDERS);
 						}
 					});
 
