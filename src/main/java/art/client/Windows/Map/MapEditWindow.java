@@ -493,7 +493,7 @@ public class MapEditWindow extends ArticWindow {
   private MapTileGeneral createMap(){
     MapTileGeneral map=new MapTileGeneral(this,data.osm);
     map.data.name=Shared.configuration.gis.map.name;
-    map.setOperation((byte)1);
+    map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
     map.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude,Shared.configuration.gis.map.defaultLongitude, Shared.configuration.gis.map.defaultZoom);
     map.setLocationMin(Shared.configuration.gis.map.latitudeMin, Shared.configuration.gis.map.longitudeMin);
     map.setLocationMax(Shared.configuration.gis.map.latitudeMax, Shared.configuration.gis.map.longitudeMax);
@@ -511,7 +511,7 @@ public class MapEditWindow extends ArticWindow {
     MapTileGeneralData mapTileGeneralData=new MapTileGeneralData(mapConfigurationData);
     MapTileGeneral map=new MapTileGeneral(this,data.osm,mapTileGeneralData);
     map.data.name=mapConfigurationData.name;
-    map.setOperation((byte)1);
+    map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 
     double latitude=mapConfigurationData.latitude;
     double longitude=mapConfigurationData.longitude;
@@ -753,7 +753,7 @@ public class MapEditWindow extends ArticWindow {
       if(device!=null){
         latitude=device.information.latitude;
         longitude=device.information.longitude;
-        map.setOperation((byte)0);
+        map.setOperation(MapTileGeneralData.OPERATION_NOTHING);
       }
     }
     @Override
@@ -777,7 +777,7 @@ public class MapEditWindow extends ArticWindow {
       double newLongitude=moved.information.longitude;
       moved.information.latitude=latitude;
       moved.information.longitude=longitude;
-      map.setOperation((byte)1);
+      map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
       try{
         if(newLatitude!=latitude || newLongitude!=longitude)
           moveDevice(moved,newLatitude,newLongitude);

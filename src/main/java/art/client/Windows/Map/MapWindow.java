@@ -697,7 +697,7 @@ public class MapWindow extends ArticWindow {
     private MapTileGeneral createMap() {
         MapTileGeneral map = new MapTileGeneral(this, data.osm);
         map.data.name = Shared.configuration.gis.map.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         map.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude, Shared.configuration.gis.map.defaultLongitude, Shared.configuration.gis.map.defaultZoom);
         map.setLocationMin(Shared.configuration.gis.map.latitudeMin, Shared.configuration.gis.map.longitudeMin);
         map.setLocationMax(Shared.configuration.gis.map.latitudeMax, Shared.configuration.gis.map.longitudeMax);
@@ -715,7 +715,7 @@ public class MapWindow extends ArticWindow {
         MapTileGeneralData mapTileGeneralData=new MapTileGeneralData(mapConfigurationData);
         MapTileGeneral map = new MapTileGeneral(this, data.osm, mapTileGeneralData);
         map.data.name = mapConfigurationData.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         
         double latitude = mapConfigurationData.latitude;
         double longitude = mapConfigurationData.longitude;

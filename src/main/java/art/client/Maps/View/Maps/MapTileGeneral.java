@@ -221,7 +221,7 @@ public class MapTileGeneral extends MapTile {
 		item.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				setOperation((byte) 4);
+				setOperation(MapTileGeneralData.OPERATION_MAP_CENTER);
 			}
 		});
 		menuNavigation.add(item);
@@ -238,7 +238,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.geometryCircle.clear();
 				MapTileGeneral.this.getGeometryPolyline().clear();
 				MapTileGeneral.this.getGeometrySection().clear();
-				mapTileGeneral.setOperation((byte) 1);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 			}
 		});
 		menuNavigation.add(item);
@@ -252,7 +252,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.geometryCircle.clear();
 				MapTileGeneral.this.getGeometryPolyline().clear();
 				MapTileGeneral.this.getGeometrySection().clear();
-				mapTileGeneral.setOperation((byte) 3);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW);
 			}
 		});
 		menuNavigation.add(item);
@@ -545,7 +545,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.geometryCircle.clear();
 				MapTileGeneral.this.getGeometryPolyline().clear();
 				MapTileGeneral.this.getGeometrySection().clear();
-				mapTileGeneral.setOperation((byte) 102);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWCIRCLE);
 			}
 		});
 		menu.add(item);
@@ -561,7 +561,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.getGeometrySection()
 						.setDrawSectionLine(false);
 
-				mapTileGeneral.setOperation((byte) 101);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPATH);
 				MapTileGeneral.this.getGeometryPolyline().setDrawPolyLine(true);
 			}
 		});
@@ -579,7 +579,7 @@ public class MapTileGeneral extends MapTile {
 						false);
 				MapTileGeneral.this.getGeometrySection().setDrawSectionLine(
 						true);
-				mapTileGeneral.setOperation((byte) 103);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWSECTION);
 			}
 		});
 		menu.add(item);
@@ -595,7 +595,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.getGeometrySection()
 						.setDrawSectionLine(false);
 
-				mapTileGeneral.setOperation((byte) 69);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPOINT);
 				MapTileGeneral.this.getGeometryPolyline().setDrawPolyLine(false);
 			}
 		});
@@ -613,7 +613,7 @@ public class MapTileGeneral extends MapTile {
 						false);
 				MapTileGeneral.this.getGeometrySection().setDrawSectionLine(
 						true);
-				mapTileGeneral.setOperation((byte) 69);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPOINT);
 			}
 		});
 		menu.add(item);
@@ -629,7 +629,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.getGeometrySection()
 						.setDrawSectionLine(false);
 
-				mapTileGeneral.setOperation((byte) 101);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPATH);
 				MapTileGeneral.this.getGeometryPolyline().setDrawPolyLine(true);
 			}
 		});
@@ -1444,47 +1444,47 @@ public class MapTileGeneral extends MapTile {
 		data.operation = value;
 
 		switch (value) {
-		case 0:
+		case MapTileGeneralData.OPERATION_NOTHING:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.default"));
 			break;
 
-		case 1:
+		case MapTileGeneralData.OPERATION_MAP_PAN:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.rollover"));
 			break;
 
-		case 2:
+		case MapTileGeneralData.OPERATION_MAP_ROTATION:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.rotation"));
 			break;
 
-		case 3:
+		case MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.zoom"));
 			break;
 
-		case 4:
+		case MapTileGeneralData.OPERATION_MAP_CENTER:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 			break;
 
-		case 69:
+		case MapTileGeneralData.OPERATION_DRAWPOINT:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 			data.suboperation = 0;
 			break;
 
-		case 101:
+		case MapTileGeneralData.OPERATION_DRAWPATH:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 			data.suboperation = 0;
 			break;
 
-		case 102:
+		case MapTileGeneralData.OPERATION_DRAWCIRCLE:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 			data.suboperation = 0;
 			break;
 
-		case 103:
+		case MapTileGeneralData.OPERATION_DRAWSECTION:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 			data.suboperation = 0;
 			break;
 
-		case 104:
+		case MapTileGeneralData.OPERATION_SELECT_LOCATION:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 			data.suboperation = 1;
 			break;
@@ -1521,13 +1521,13 @@ public class MapTileGeneral extends MapTile {
 
 						if (e.getID() == KeyEvent.KEY_PRESSED) {
 
-							if (data.operation == 101) {
+							if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									getGeometrySection().clear();
 									getGeometryPolyline().clear();
 									getGeometryPolyline().setDrawPolyLine(false);
-									mapTileGeneral.setOperation((byte) 1);
+									mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 									repaint();
 									break;
 								case KeyEvent.VK_DELETE:
@@ -1537,11 +1537,11 @@ public class MapTileGeneral extends MapTile {
 								default:
 									;
 								}
-							} else if (data.operation == 102) {
+							} else if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									geometryCircle.clear();
-									mapTileGeneral.setOperation((byte) 1);
+									mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 									repaint();
 									break;
 								case KeyEvent.VK_DELETE:
@@ -1551,14 +1551,14 @@ public class MapTileGeneral extends MapTile {
 								default:
 									;
 								}
-							} else if (data.operation == 103) {
+							} else if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									getGeometrySection().clear();
 									getGeometryPolyline().clear();
 									getGeometryPolyline().setDrawPolyLine(false);
 									getGeometrySection().setDrawSectionLine(false);
-									mapTileGeneral.setOperation((byte) 1);
+									mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 									repaint();
 									break;
 								case KeyEvent.VK_DELETE:
@@ -1569,7 +1569,7 @@ public class MapTileGeneral extends MapTile {
 									;
 								}
 							}
-							else if (data.operation == 1) {
+							else if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									getGeometrySection().clear();
@@ -1606,7 +1606,7 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				if (SwingUtilities.isRightMouseButton(e)
-						&& data.operation != 104) {
+						&& data.operation != MapTileGeneralData.OPERATION_SELECT_LOCATION) {
 					data.operationMenu = true;
 					showMenu(e.getX(), e.getY());
 					return;
@@ -1633,7 +1633,7 @@ public class MapTileGeneral extends MapTile {
 				data.mousePressedX = e.getX();
 				data.mousePressedY = e.getY();
 
-				if (data.operation == 101) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 
 					PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 
@@ -1649,7 +1649,7 @@ public class MapTileGeneral extends MapTile {
 
 				}
 
-				if (data.operation == 102) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					data.screenToGEOM(e.getX(), e.getY());
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
@@ -1661,7 +1661,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 103) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
@@ -1680,7 +1680,7 @@ public class MapTileGeneral extends MapTile {
 
 				}
 
-				if (data.operation == 4) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_CENTER) {
 
 					PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 					setLocationCenter(P.getLatitude(), P.getLongitude(),
@@ -1691,13 +1691,13 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				// Editing Objects
-				if (data.operation == 104
+				if (data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION
 						&& data.suboperation != 1) {
 					mapTileGeneralEditing.mousePressed(e);
 				}
 
 				// Navigation
-				if (data.operation == 1 || data.operation == 104) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN || data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION) {
 
 					if (mapTileGeneralEditing.mousePressed(e) == false) {
 						PointGEO PA = data.screenToGEOM(0, 0);
@@ -1711,12 +1711,12 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				// Rotation
-				if (data.operation == 2) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ROTATION) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.rotation"));
 				}
 
 				// Zoom
-				if (data.operation == 3) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.zoom"));
 				}
 
@@ -1784,8 +1784,8 @@ public class MapTileGeneral extends MapTile {
 
 				if (e.getClickCount() == 1) {
 
-					if (data.operation == 104
-							|| data.operation == 103) {
+					if (data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION
+							|| data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 						System.out.println(MapTileGeneral.this.getCursor());
 
 						PointGEO P_ = data.screenToGEOM(e.getX(), e.getY());
@@ -1877,7 +1877,7 @@ public class MapTileGeneral extends MapTile {
 
 				mapTileGeneralEditing.mouseReleased(e);
 
-				if (data.operation == 101) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 					if (data.suboperation == 0) {
 						if (e.isPopupTrigger() == false) {
@@ -1919,7 +1919,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 102) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 					if (data.suboperation == 0) {
 						if (e.isPopupTrigger() == false) {
@@ -1955,7 +1955,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 69) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPOINT) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 					if (data.suboperation == 0) {
 						if (e.isPopupTrigger() == false) {
@@ -1973,7 +1973,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 103) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 					if (data.suboperation == 0) {
 						if (e.isPopupTrigger() == false) {
@@ -2030,13 +2030,13 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 4) {
-					setOperation((byte) 1);
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_CENTER) {
+					setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 					timerMovement.restart();
 					return;
 				}
 
-				if (data.operation == 1) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.rollover"));
 					data.latitude = OSM.mercator.YToLatitude(
 							(int) data.centery - data.tmy, data.zoom);
@@ -2046,7 +2046,7 @@ public class MapTileGeneral extends MapTile {
 					data.tmx = 0;
 					data.tmy = 0;
 
-					data.operation = 1;
+					data.operation = MapTileGeneralData.OPERATION_MAP_PAN;
 
 					reload();
 
@@ -2054,13 +2054,13 @@ public class MapTileGeneral extends MapTile {
 
 				}
 
-				if (data.operation == 2) {
-					setOperation((byte) 1);
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ROTATION) {
+					setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 				}
 
-				if (data.operation == 3) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW) {
 
-					setOperation((byte) 1);
+					setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 
 					PointGEO P1 = data.screenToGEOM(data.zoomWindow.x,
 							data.zoomWindow.y);
@@ -2100,8 +2100,8 @@ public class MapTileGeneral extends MapTile {
 					reload();
 				}
 
-				if (data.operation == 104) {
-					setOperation((byte) 104);
+				if (data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION) {
+					setOperation(MapTileGeneralData.OPERATION_SELECT_LOCATION);
 					data.suboperation = 1;
 					data.latitude = OSM.mercator.YToLatitude(
 							(int) data.centery - data.tmy, data.zoom);
@@ -2197,7 +2197,7 @@ public class MapTileGeneral extends MapTile {
 
 				data.cursorGEO = data.screenToGEOM(e.getX(), e.getY());
 
-				if (data.operation == 101) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 					PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 					boolean matching = getGeometryPolyline()
 							.currentCursorPosition(P, 7.5, data.zoom);
@@ -2209,7 +2209,7 @@ public class MapTileGeneral extends MapTile {
 					repaint();
 				}
 
-				else if (data.operation == 102) {
+				else if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					data.screenToGEOM(e.getX(), e.getY());
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
@@ -2225,7 +2225,7 @@ public class MapTileGeneral extends MapTile {
 					repaint();
 				}
 
-				else if (data.operation == 103) {
+				else if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
 							data.screenToGEOM(e.getX(), e.getY())
@@ -2273,7 +2273,7 @@ public class MapTileGeneral extends MapTile {
 					return;
 				}
 
-				if (data.operation == 101) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 					if (data.suboperation == 0
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
@@ -2313,7 +2313,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 102) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					if (data.suboperation == 0
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
@@ -2346,7 +2346,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 103) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 					if (data.suboperation == 0
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
@@ -2390,7 +2390,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 1
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN
 						|| data.suboperation == 1) {
 					if (mapTileGeneralEditing.mouseDragged(e) == false) {
 						data.tmx = e.getX() - data.mousePressedX;
@@ -2401,19 +2401,19 @@ public class MapTileGeneral extends MapTile {
 
 					repaint();
 				}
-				if (data.operation == 2) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ROTATION) {
 					data.rotationAngle = data.rotationAngle
 							+ (e.getX() - data.mousePressedX);
 					data.rotationAngle = data.rotationAngle * Math.PI / 180.0;
 
-					data.operation = 2;
+					data.operation = MapTileGeneralData.OPERATION_MAP_ROTATION;
 
 					repaint();
 				}
 
-				if (data.operation == 3) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW) {
 
-					data.operation = 3;
+					data.operation = MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW;
 
 					int x = data.mousePressedX;
 					int y = data.mousePressedY;

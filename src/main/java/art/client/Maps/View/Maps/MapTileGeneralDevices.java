@@ -1,6 +1,7 @@
 package art.client.Maps.View.Maps;
 
 import art.client.GUI.ArticWindow;
+import art.client.Maps.Model.Maps.MapTileGeneralData;
 import art.client.models.Shared;
 import art.library.client.gis.osm.meta.Tile;
 import art.library.interop.serialization.Serialization;
@@ -177,11 +178,11 @@ public class MapTileGeneralDevices extends MapTileGeneral_v2
         data.editing = b;
         if (!b)
         {
-            mapTileGeneral.setOperation((byte) 1);
+            mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         }
         else
         {
-            data.operation = 106;
+            data.operation = MapTileGeneralData.OPERATION_DRAWDEVICE;
         }
     }
 
