@@ -1292,7 +1292,7 @@ public class MapTileGeneral extends MapTile {
 		upGeneralPath.lineTo(x0 + 20, y0 + 12);
 		upGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 1) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_UP) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1310,7 +1310,7 @@ public class MapTileGeneral extends MapTile {
 		downGeneralPath.lineTo(x0 + 27, y0 + 49);
 		downGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 2) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_DOWN) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1328,7 +1328,7 @@ public class MapTileGeneral extends MapTile {
 		leftGeneralPath.lineTo(x0 + 11, y0 + 34);
 		leftGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 3) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_LEFT) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1346,7 +1346,7 @@ public class MapTileGeneral extends MapTile {
 		rightGeneralPath.lineTo(x0 + 42, y0 + 34);
 		rightGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 4) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_RIGHT) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1365,7 +1365,7 @@ public class MapTileGeneral extends MapTile {
 		homeGeneralPath.lineTo(x0 + 21, y0 + 33);
 		homeGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 5) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_HOME) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1406,7 +1406,7 @@ public class MapTileGeneral extends MapTile {
 		}
 
 		// Zoom Selector
-		if (data.panTiltZoomMapOperation == 6) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_ZOOM) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1614,7 +1614,7 @@ public class MapTileGeneral extends MapTile {
 
 				data.panTiltZoomMapOperation = data
 						.getSelectedPanTiltZoomButtonMap(e.getX(), e.getY());
-				if (data.panTiltZoomMapOperation != 0) {
+				if (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
 					myPanTiltZoomMapController = new MyPanTiltZoomMapController();
 				}
 
@@ -1840,12 +1840,12 @@ public class MapTileGeneral extends MapTile {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 
-				if (data.panTiltZoomMapOperation != 0) {
-					if (data.panTiltZoomMapOperation == 6) {
+				if (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
+					if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_ZOOM) {
 						int zoom = data.getNearestYZoom(e.getY());
 						setZoom(data.zoomMax - zoom);
 					}
-					data.panTiltZoomMapOperation = 0;
+					data.panTiltZoomMapOperation = MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE;
 				}
 
 				if (data.operationApproach) {
@@ -2251,8 +2251,8 @@ public class MapTileGeneral extends MapTile {
 
 				timer.stop();
 
-				if (data.panTiltZoomMapOperation != 0) {
-					if (data.panTiltZoomMapOperation == 6) {
+				if (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
+					if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_ZOOM) {
 						data.pointMouseZoomSelector = e.getPoint();
 						repaint();
 					}
@@ -2896,30 +2896,30 @@ public class MapTileGeneral extends MapTile {
 
 		@Override
 		public void run() {
-			while (data.panTiltZoomMapOperation != 0) {
+			while (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
 
 				switch (data.panTiltZoomMapOperation) {
 
-				case 1:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_UP:
 					data.tmx = 0;
 					data.tmy = data.tmy + 50;
 					break;
-				case 2:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_DOWN:
 					data.tmx = 0;
 					data.tmy = data.tmy - 50;
 					break;
 
-				case 3:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_LEFT:
 					data.tmx = data.tmx + 50;
 					data.tmy = 0;
 					break;
 
-				case 4:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_RIGHT:
 					data.tmx = data.tmx - 50;
 					data.tmy = 0;
 					break;
 
-				case 5:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_HOME:
 					data.tmx = 0;
 					data.tmy = 0;
 

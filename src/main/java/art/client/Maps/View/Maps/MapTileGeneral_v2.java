@@ -83,7 +83,7 @@ public class MapTileGeneral_v2 extends MapTileGeneral {
 			suboperation = -1;
 			boolean area = data.operation == MapTileGeneralData.OPERATION_DRAWGEOAREA;
 			if ((!area && data.operation != MapTileGeneralData.OPERATION_DRAWDEVICE) || !SwingUtilities.isLeftMouseButton(e)
-					|| data.operationApproach || data.panTiltZoomMapOperation != 0
+					|| data.operationApproach || data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE
 					|| new Rectangle(getWidth() - data.menuButton.getWidth(), getHeight() - data.menuButton.getHeight(),
 							data.menuButton.getWidth(), data.menuButton.getHeight()).contains(e.getPoint())) {
 				return;
