@@ -1471,17 +1471,17 @@ public class MapTileGeneral extends MapTile {
 
 		case MapTileGeneralData.OPERATION_DRAWPATH:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-			data.suboperation = 0;
+			data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT;
 			break;
 
 		case MapTileGeneralData.OPERATION_DRAWCIRCLE:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-			data.suboperation = 0;
+			data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT;
 			break;
 
 		case MapTileGeneralData.OPERATION_DRAWSECTION:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
-			data.suboperation = 0;
+			data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 			break;
 
 		case MapTileGeneralData.OPERATION_SELECT_LOCATION:
@@ -1639,12 +1639,12 @@ public class MapTileGeneral extends MapTile {
 
 					if (getGeometryPolyline().setPointSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 1; // Poligonal Point is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVEPOINT; // Poligonal Point is Selected
 					} else if (getGeometryPolyline().setLineSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 2; // Poligonal Line is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVELINE; // Poligonal Line is Selected
 					} else {
-						data.suboperation = 0; // Waiting Analysis state
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT; // Waiting Analysis state
 					}
 
 				}
@@ -1657,7 +1657,7 @@ public class MapTileGeneral extends MapTile {
 									.getLongitude());
 
 					if (geometryCircle.setPointSelected(P, 7.5, data.zoom)) {
-						data.suboperation = 1; // Circle Point is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT; // Circle Point is Selected
 					}
 				}
 
@@ -1670,12 +1670,12 @@ public class MapTileGeneral extends MapTile {
 
 					if (getGeometrySection().setPointSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 1; // Poligonal Section Point is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVEPOINT; // Poligonal Section Point is Selected
 					}
 
 					else if (getGeometrySection().setLineSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 2; // Poligonal Section Line is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVELINE; // Poligonal Section Line is Selected
 					}
 
 				}
@@ -1879,7 +1879,7 @@ public class MapTileGeneral extends MapTile {
 
 				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-					if (data.suboperation == 0) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT) {
 						if (e.isPopupTrigger() == false) {
 							PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 							if (!getGeometryPolyline().setPointSelected(P, 7.5,
@@ -1892,26 +1892,26 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					if (data.suboperation == 1) {
-						data.suboperation = 0; // Waiting Analysis state
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVEPOINT) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT; // Waiting Analysis state
 						setCursor(FlatGUI.lookDesign
 								.getCursor("cursor.screenToGEOMscope"));
 						repaint();
 					}
 
-					else if (data.suboperation == 2) {
-						data.suboperation = 0; // Waiting Analysis state
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVELINE) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT; // Waiting Analysis state
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 						repaint();
 
-					} else if (data.suboperation == 3) {
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_PAN) {
 
 						data.latitude = OSM.mercator.YToLatitude(
 								(int) data.centery - data.tmy, data.zoom);
 						data.longitude = OSM.mercator.XToLongitude(
 								(int) data.centerx - data.tmx, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT;
 						data.tmx = 0;
 						data.tmy = 0;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
@@ -1921,7 +1921,7 @@ public class MapTileGeneral extends MapTile {
 
 				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-					if (data.suboperation == 0) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT) {
 						if (e.isPopupTrigger() == false) {
 							data.screenToGEOM(e.getX(), e.getY());
 							PointGEO P = new PointGEO(
@@ -1936,18 +1936,18 @@ public class MapTileGeneral extends MapTile {
 						}
 						repaint();
 
-					} else if (data.suboperation == 1) {
-						data.suboperation = 0;
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 						repaint();
-					} else if (data.suboperation == 2) {
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_PAN) {
 
 						data.latitude = OSM.mercator.YToLatitude(
 								(int) data.centery - data.tmy, data.zoom);
 						data.longitude = OSM.mercator.XToLongitude(
 								(int) data.centerx - data.tmx, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT;
 						data.tmx = 0;
 						data.tmy = 0;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
@@ -1975,7 +1975,7 @@ public class MapTileGeneral extends MapTile {
 
 				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
-					if (data.suboperation == 0) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT) {
 						if (e.isPopupTrigger() == false) {
 							PointGEO P = new PointGEO(
 									data.screenToGEOM(e.getX(), e.getY())
@@ -1995,7 +1995,7 @@ public class MapTileGeneral extends MapTile {
 						repaint();
 
 					}
-					else if (data.suboperation == 1) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVEPOINT) {
 						data.screenToGEOM(e.getX(), e.getY());
 						PointGEO P = new PointGEO(
 								data.screenToGEOM(e.getX(), e.getY())
@@ -2005,24 +2005,24 @@ public class MapTileGeneral extends MapTile {
 
 						getGeometrySection().releaseSelectedPoint(P, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 						repaint();
 					}
 
-					else if (data.suboperation == 2) {
-						data.suboperation = 0;
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVELINE) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 						repaint();
 
-					} else if (data.suboperation == 3) {
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_PAN) {
 
 						data.latitude = OSM.mercator.YToLatitude(
 								(int) data.centery - data.tmy, data.zoom);
 						data.longitude = OSM.mercator.XToLongitude(
 								(int) data.centerx - data.tmx, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 						data.tmx = 0;
 						data.tmy = 0;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
@@ -2274,13 +2274,13 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
-					if (data.suboperation == 0
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
-						data.suboperation = 3;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_PAN;
 					}
 
-					if (data.suboperation == 1) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVEPOINT) {
 
 						PointGEO P = data
 								.screenToGEOM(e.getX(), e.getY());
@@ -2291,7 +2291,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 2) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVELINE) {
 
 						int tx = e.getX() - data.mousePressedX;
 						int ty = e.getY() - data.mousePressedY;
@@ -2301,7 +2301,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 3) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_PAN) {
 						data.tmx = (e.getX() - data.mousePressedX);
 						data.tmy = (e.getY() - data.mousePressedY);
 
@@ -2314,14 +2314,14 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
-					if (data.suboperation == 0
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
-						data.suboperation = 2;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_PAN;
 					}
 
-					if (data.suboperation == 1) {
-						data.suboperation = 1;
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT;
 						data.screenToGEOM(e.getX(), e.getY());
 						PointGEO P = new PointGEO(
 								data.screenToGEOM(e.getX(), e.getY())
@@ -2334,7 +2334,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 2) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_PAN) {
 						data.tmx = (e.getX() - data.mousePressedX);
 						data.tmy = (e.getY() - data.mousePressedY);
 
@@ -2347,13 +2347,13 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
-					if (data.suboperation == 0
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
-						data.suboperation = 3;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_PAN;
 					}
 
-					if (data.suboperation == 1) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVEPOINT) {
 
 						data.screenToGEOM(e.getX(), e.getY());
 						PointGEO P = new PointGEO(
@@ -2368,7 +2368,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 2) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVELINE) {
 
 						int tx = e.getX() - data.mousePressedX;
 						int ty = e.getY() - data.mousePressedY;
@@ -2378,7 +2378,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 3) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_PAN) {
 						data.tmx = (e.getX() - data.mousePressedX);
 						data.tmy = (e.getY() - data.mousePressedY);
 
