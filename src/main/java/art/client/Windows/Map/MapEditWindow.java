@@ -52,6 +52,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -90,17 +91,17 @@ public class MapEditWindow extends ArticWindow {
     this.data.panel.setOpaque(false);
     this.data.panel.setLayout(new BorderLayout());
     
-    this.data.splitPane2=new FlatSplitPane(1);
+    this.data.splitPane2=new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     this.data.splitPane2.setOneTouchExpandable();
     this.data.splitPane2.setBorder(new EmptyBorder(0,0,0,0));
 
-    this.data.splitPane3=new FlatSplitPane(1);
+    this.data.splitPane3=new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     this.data.splitPane3.setOneTouchExpandable(0);
     this.data.splitPane3.setBorder(new EmptyBorder(0,0,0,0));
     this.data.splitPane3.changeDividerSize(0);
     this.data.splitPane3.setDividerLocation(100.0);
     
-    this.data.splitPane4=new FlatSplitPane(0);
+    this.data.splitPane4=new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
     this.data.splitPane4.setOneTouchExpandable();
     this.data.splitPane4.setBorder(new EmptyBorder(0,0,0,0));
     this.data.splitPane4.setBorder(new EmptyBorder(0,0,0,0));
@@ -362,7 +363,7 @@ public class MapEditWindow extends ArticWindow {
       } break;  
       case LayoutMapListener.MAPS_2x1:{
         this.data.splitPaneMaps1=new FlatSplitPane();
-        this.data.splitPaneMaps1.setOrientation(0);        
+        this.data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);        
         this.data.splitPaneMaps1.setOneTouchExpandable();
 
         FlatTabbedPane flatTabbedPane1=this.data.tabbedPaneMaps.get(0);
@@ -390,7 +391,7 @@ public class MapEditWindow extends ArticWindow {
       case LayoutMapListener.MAPS_1x2:{
         this.data.splitPaneMaps1=new FlatSplitPane();
         this.data.splitPaneMaps1.setOneTouchExpandable();
-        this.data.splitPaneMaps1.setOrientation(1);
+        this.data.splitPaneMaps1.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 
         FlatTabbedPane flatTabbedPane1=this.data.tabbedPaneMaps.get(0);
         setMapTabs(flatTabbedPane1,getListMap(0));
@@ -416,15 +417,15 @@ public class MapEditWindow extends ArticWindow {
       } break;
       case LayoutMapListener.MAPS_2x2:{
         this.data.splitPaneMaps1=new FlatSplitPane();
-        this.data.splitPaneMaps1.setOrientation(0);
+        this.data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
         this.data.splitPaneMaps1.setOneTouchExpandable();
 
         this.data.splitPaneMaps2=new FlatSplitPane();
-        this.data.splitPaneMaps2.setOrientation(1);
+        this.data.splitPaneMaps2.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
         this.data.splitPaneMaps2.setOneTouchExpandable();
 
         this.data.splitPaneMaps3=new FlatSplitPane();
-        this.data.splitPaneMaps3.setOrientation(1);
+        this.data.splitPaneMaps3.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
         this.data.splitPaneMaps3.setOneTouchExpandable();
 
         FlatTabbedPane flatTabbedPane1=this.data.tabbedPaneMaps.get(0);

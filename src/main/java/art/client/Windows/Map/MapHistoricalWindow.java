@@ -49,6 +49,7 @@ import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -109,15 +110,15 @@ public class MapHistoricalWindow extends ArticWindow {
         panel.setOpaque(false);
         panel.setLayout(new BorderLayout());
 
-        splitPaneWest = new FlatSplitPane(0);
+        splitPaneWest = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
         splitPaneWest.setOneTouchExpandable();
         splitPaneWest.setBorder(new EmptyBorder(0, 0, 0, 0));
 
-        splitPaneOest = new FlatSplitPane(0);
+        splitPaneOest = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
         splitPaneOest.setOneTouchExpandable();
         splitPaneOest.setBorder(new EmptyBorder(0, 0, 0, 0));
 
-        splitPaneMain = new FlatSplitPane(1);
+        splitPaneMain = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitPaneMain.setOneTouchExpandable();
         splitPaneMain.setBorder(new EmptyBorder(0, 0, 0, 0));
 
@@ -513,7 +514,7 @@ public class MapHistoricalWindow extends ArticWindow {
             case LayoutMapListener.MAPS_2x1: {
 
                 splitPaneMaps1 = new FlatSplitPane();
-                splitPaneMaps1.setOrientation(0);
+                splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 splitPaneMaps1.setOneTouchExpandable();
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);
@@ -546,7 +547,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
                 splitPaneMaps1 = new FlatSplitPane();
                 splitPaneMaps1.setOneTouchExpandable();
-                splitPaneMaps1.setOrientation(1);
+                splitPaneMaps1.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);
                 setMapTabs(flatTabbedPane1, getListMap(0));
@@ -577,15 +578,15 @@ public class MapHistoricalWindow extends ArticWindow {
             case LayoutMapListener.MAPS_2x2: {
 
                 splitPaneMaps1 = new FlatSplitPane();
-                splitPaneMaps1.setOrientation(0);
+                splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 splitPaneMaps1.setOneTouchExpandable();
 
                 splitPaneMaps2 = new FlatSplitPane();
-                splitPaneMaps2.setOrientation(1);
+                splitPaneMaps2.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
                 splitPaneMaps2.setOneTouchExpandable();
 
                 splitPaneMaps3 = new FlatSplitPane();
-                splitPaneMaps3.setOrientation(1);
+                splitPaneMaps3.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
                 splitPaneMaps3.setOneTouchExpandable();
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);

@@ -17,12 +17,14 @@ import java.awt.event.KeyEvent;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JSplitPane;
+
 /**
  * External layers: table of the layers on the server and the panel that creates, edits and deletes them.
  */
 public class PanelExternalLayers extends ArticPanel {
 
-    private FlatSplitPane split = new FlatSplitPane(1);
+    private FlatSplitPane split = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     private FlatTableVerticalFilter table;
     private PanelExternalLayerEdit panelExternalLayerEdit = null;
 
