@@ -53,6 +53,7 @@ import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -328,14 +329,14 @@ public class MapEditWindow extends ArticWindow {
     
     flatStackButton=new FlatButton(Shared.getMessage("Devices"));
     flatStackButton.getLook().tresd=true;
-    flatStackButton.getLook().horizontalAlignment=0;
+    flatStackButton.getLook().horizontalAlignment=SwingConstants.CENTER;
     this.data.panelArbolDispositivos=new PanelTreeDevices();    
     this.data.panelArbolDispositivos.treeFilter.addListener(new MyFlatTreeListenerDevices());
     flatStackButton.revalidate();
    
     flatStackSeparator=new FlatButton("");
     flatStackSeparator.getLook().tresd=true;
-    flatStackSeparator.getLook().horizontalAlignment=4;
+    flatStackSeparator.getLook().horizontalAlignment=SwingConstants.RIGHT;
     flatStackSeparator.revalidate();
 
     flatStack.addButton(flatStackButton,this.data.panelArbolDispositivos);

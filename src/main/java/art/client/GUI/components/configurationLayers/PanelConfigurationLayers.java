@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public class PanelConfigurationLayers extends ArticPanel {
@@ -86,7 +87,7 @@ public class PanelConfigurationLayers extends ArticPanel {
             FlatPanel zoomPanel = new FlatPanel();
             zoomPanel.setPreferredSize(new Dimension(50, 50));
             FlatLabel filter = new FlatLabel(Shared.getMessage("Zoom " + (i)));
-            filter.getLook().horizontalAlignment = 0;
+            filter.getLook().horizontalAlignment = SwingConstants.CENTER;
             filter.revalidate();
             zoomPanel.add(filter, BorderLayout.CENTER);
             this.gridPanel.add(zoomPanel);

@@ -12,6 +12,8 @@ import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 public class PanelTablaConfigurationLayers extends ArticPanel {
 
     public GeoLine currentGeoLine = null;
@@ -81,7 +83,7 @@ public class PanelTablaConfigurationLayers extends ArticPanel {
         tableData.renderType = 0;
         tableData.editorType = 1;
         tableData.field = "externalLayerName";
-        tableData.horizontalAlingment = 2;
+        tableData.horizontalAlingment = SwingConstants.LEFT;
         this.table.tableData.addTableColumn(tableData);
         this.setLayout(new BorderLayout());
         this.table.initialise();

@@ -18,6 +18,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 
 /**
  * External layers: table of the layers on the server and the panel that creates, edits and deletes them.
@@ -47,7 +49,7 @@ public class PanelExternalLayers extends ArticPanel {
         data.renderType = 0;
         data.editorType = 1;
         data.field = "externalLayerName";
-        data.horizontalAlingment = 2;
+        data.horizontalAlingment = SwingConstants.LEFT;
         table.tableData.addTableColumn(data);
         table.initialise();
         table.setMinimumSize(new Dimension(0, 0));
@@ -55,7 +57,7 @@ public class PanelExternalLayers extends ArticPanel {
         table.allowEditing(false);
         table.setNewable(false);
         // Single selection
-        table.table.setSelectionMode(0);
+        table.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.addFlatTableListener(new MyFlatTableListener());
 
         panelExternalLayerEdit = new PanelExternalLayerEdit(window);
