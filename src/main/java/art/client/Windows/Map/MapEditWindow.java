@@ -52,6 +52,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
+import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -90,17 +92,17 @@ public class MapEditWindow extends ArticWindow {
     this.data.panel.setOpaque(false);
     this.data.panel.setLayout(new BorderLayout());
     
-    this.data.splitPane2=new FlatSplitPane(1);
+    this.data.splitPane2=new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     this.data.splitPane2.setOneTouchExpandable();
     this.data.splitPane2.setBorder(new EmptyBorder(0,0,0,0));
 
-    this.data.splitPane3=new FlatSplitPane(1);
+    this.data.splitPane3=new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     this.data.splitPane3.setOneTouchExpandable(0);
     this.data.splitPane3.setBorder(new EmptyBorder(0,0,0,0));
     this.data.splitPane3.changeDividerSize(0);
     this.data.splitPane3.setDividerLocation(100.0);
     
-    this.data.splitPane4=new FlatSplitPane(0);
+    this.data.splitPane4=new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
     this.data.splitPane4.setOneTouchExpandable();
     this.data.splitPane4.setBorder(new EmptyBorder(0,0,0,0));
     this.data.splitPane4.setBorder(new EmptyBorder(0,0,0,0));
@@ -143,12 +145,12 @@ public class MapEditWindow extends ArticWindow {
     content();
     
     options(false,-1);
-    this.layoutMapListener.newMapLayout((byte)0);
+    this.layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
   }
   
   public void setUserLayers(){
     try{
-      UserIdentification userIdentification=(UserIdentification)Shared.model.currentSession.identification.luser.get(Shared.model.currentSession.identification.luser.size()-1);
+      UserIdentification userIdentification=Shared.model.currentSession.identification.luser.get(Shared.model.currentSession.identification.luser.size()-1);
       userIdentification.getIdentifier();
       LayersController.loadUserDefinitiveLayers();
       LayersController.saveUserLayersConfiguration(OSM.getLayers());
@@ -327,14 +329,14 @@ public class MapEditWindow extends ArticWindow {
     
     flatStackButton=new FlatButton(Shared.getMessage("Devices"));
     flatStackButton.getLook().tresd=true;
-    flatStackButton.getLook().horizontalAlignment=0;
+    flatStackButton.getLook().horizontalAlignment=SwingConstants.CENTER;
     this.data.panelArbolDispositivos=new PanelTreeDevices();    
     this.data.panelArbolDispositivos.treeFilter.addListener(new MyFlatTreeListenerDevices());
     flatStackButton.revalidate();
    
     flatStackSeparator=new FlatButton("");
     flatStackSeparator.getLook().tresd=true;
-    flatStackSeparator.getLook().horizontalAlignment=4;
+    flatStackSeparator.getLook().horizontalAlignment=SwingConstants.RIGHT;
     flatStackSeparator.revalidate();
 
     flatStack.addButton(flatStackButton,this.data.panelArbolDispositivos);
@@ -351,7 +353,7 @@ public class MapEditWindow extends ArticWindow {
 
     // 0: single pane, 1: two panes stacked, 2: two panes side by side, 3: 2x2 grid
     switch(type){
-      case 0:{
+      case LayoutMapListener.MAPS_1x1:{
         FlatTabbedPane flatTabbedPane=this.data.tabbedPaneMaps.get(0);
         setMapTabs(flatTabbedPane,getListMap(0));
         flatTabbedPane.setSelectedIndex(Math.max(flatTabbedPane.getSelectedIndex(),0));
@@ -360,9 +362,9 @@ public class MapEditWindow extends ArticWindow {
         data.mapPanel.removeAll();
         data.mapPanel.add(flatTabbedPane,BorderLayout.CENTER);       
       } break;  
-      case 1:{
+      case LayoutMapListener.MAPS_2x1:{
         this.data.splitPaneMaps1=new FlatSplitPane();
-        this.data.splitPaneMaps1.setOrientation(0);        
+        this.data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);        
         this.data.splitPaneMaps1.setOneTouchExpandable();
 
         FlatTabbedPane flatTabbedPane1=this.data.tabbedPaneMaps.get(0);
@@ -387,10 +389,10 @@ public class MapEditWindow extends ArticWindow {
         flatTabbedPane2.setPreferredSize(new Dimension(0,0));
         flatTabbedPane2.setMinimumSize(new Dimension(0,0));
       } break;
-      case 2:{
+      case LayoutMapListener.MAPS_1x2:{
         this.data.splitPaneMaps1=new FlatSplitPane();
         this.data.splitPaneMaps1.setOneTouchExpandable();
-        this.data.splitPaneMaps1.setOrientation(1);
+        this.data.splitPaneMaps1.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 
         FlatTabbedPane flatTabbedPane1=this.data.tabbedPaneMaps.get(0);
         setMapTabs(flatTabbedPane1,getListMap(0));
@@ -414,17 +416,17 @@ public class MapEditWindow extends ArticWindow {
         flatTabbedPane2.setPreferredSize(new Dimension(0,0));
         flatTabbedPane2.setMinimumSize(new Dimension(0,0));
       } break;
-      case 3:{
+      case LayoutMapListener.MAPS_2x2:{
         this.data.splitPaneMaps1=new FlatSplitPane();
-        this.data.splitPaneMaps1.setOrientation(0);
+        this.data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
         this.data.splitPaneMaps1.setOneTouchExpandable();
 
         this.data.splitPaneMaps2=new FlatSplitPane();
-        this.data.splitPaneMaps2.setOrientation(1);
+        this.data.splitPaneMaps2.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
         this.data.splitPaneMaps2.setOneTouchExpandable();
 
         this.data.splitPaneMaps3=new FlatSplitPane();
-        this.data.splitPaneMaps3.setOrientation(1);
+        this.data.splitPaneMaps3.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
         this.data.splitPaneMaps3.setOneTouchExpandable();
 
         FlatTabbedPane flatTabbedPane1=this.data.tabbedPaneMaps.get(0);
@@ -493,7 +495,7 @@ public class MapEditWindow extends ArticWindow {
   private MapTileGeneral createMap(){
     MapTileGeneral map=new MapTileGeneral(this,data.osm);
     map.data.name=Shared.configuration.gis.map.name;
-    map.setOperation((byte)1);
+    map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
     map.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude,Shared.configuration.gis.map.defaultLongitude, Shared.configuration.gis.map.defaultZoom);
     map.setLocationMin(Shared.configuration.gis.map.latitudeMin, Shared.configuration.gis.map.longitudeMin);
     map.setLocationMax(Shared.configuration.gis.map.latitudeMax, Shared.configuration.gis.map.longitudeMax);
@@ -511,7 +513,7 @@ public class MapEditWindow extends ArticWindow {
     MapTileGeneralData mapTileGeneralData=new MapTileGeneralData(mapConfigurationData);
     MapTileGeneral map=new MapTileGeneral(this,data.osm,mapTileGeneralData);
     map.data.name=mapConfigurationData.name;
-    map.setOperation((byte)1);
+    map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 
     double latitude=mapConfigurationData.latitude;
     double longitude=mapConfigurationData.longitude;
@@ -753,7 +755,7 @@ public class MapEditWindow extends ArticWindow {
       if(device!=null){
         latitude=device.information.latitude;
         longitude=device.information.longitude;
-        map.setOperation((byte)0);
+        map.setOperation(MapTileGeneralData.OPERATION_NOTHING);
       }
     }
     @Override
@@ -777,7 +779,7 @@ public class MapEditWindow extends ArticWindow {
       double newLongitude=moved.information.longitude;
       moved.information.latitude=latitude;
       moved.information.longitude=longitude;
-      map.setOperation((byte)1);
+      map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
       try{
         if(newLatitude!=latitude || newLongitude!=longitude)
           moveDevice(moved,newLatitude,newLongitude);

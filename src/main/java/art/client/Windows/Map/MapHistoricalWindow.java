@@ -49,6 +49,7 @@ import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -109,15 +110,15 @@ public class MapHistoricalWindow extends ArticWindow {
         panel.setOpaque(false);
         panel.setLayout(new BorderLayout());
 
-        splitPaneWest = new FlatSplitPane(0);
+        splitPaneWest = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
         splitPaneWest.setOneTouchExpandable();
         splitPaneWest.setBorder(new EmptyBorder(0, 0, 0, 0));
 
-        splitPaneOest = new FlatSplitPane(0);
+        splitPaneOest = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
         splitPaneOest.setOneTouchExpandable();
         splitPaneOest.setBorder(new EmptyBorder(0, 0, 0, 0));
 
-        splitPaneMain = new FlatSplitPane(1);
+        splitPaneMain = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitPaneMain.setOneTouchExpandable();
         splitPaneMain.setBorder(new EmptyBorder(0, 0, 0, 0));
 
@@ -161,7 +162,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
         options(true, -1);
 
-        layoutMapListener.newMapLayout((byte) 0);
+        layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
 
         reload();
 
@@ -404,7 +405,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
             public void actionPerformed(ActionEvent evt) {
                 try {
-                    panelTimeControl.exportGTX();
+                    panelTimeControl.exportGPX();
                 } catch (Exception ex) {
                     Logger.getLogger(MapHistoricalWindow.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -495,7 +496,7 @@ public class MapHistoricalWindow extends ArticWindow {
         FlatTabbedPane flatTabbedPane4;
 
         switch (type) {
-            case 0: {
+            case LayoutMapListener.MAPS_1x1: {
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);
                 setMapTabs(flatTabbedPane1, getListMap(0));
@@ -510,10 +511,10 @@ public class MapHistoricalWindow extends ArticWindow {
 
             }
 
-            case 1: {
+            case LayoutMapListener.MAPS_2x1: {
 
                 splitPaneMaps1 = new FlatSplitPane();
-                splitPaneMaps1.setOrientation(0);
+                splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 splitPaneMaps1.setOneTouchExpandable();
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);
@@ -542,11 +543,11 @@ public class MapHistoricalWindow extends ArticWindow {
 
             }
 
-            case 2: {
+            case LayoutMapListener.MAPS_1x2: {
 
                 splitPaneMaps1 = new FlatSplitPane();
                 splitPaneMaps1.setOneTouchExpandable();
-                splitPaneMaps1.setOrientation(1);
+                splitPaneMaps1.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);
                 setMapTabs(flatTabbedPane1, getListMap(0));
@@ -574,18 +575,18 @@ public class MapHistoricalWindow extends ArticWindow {
 
             }
 
-            case 3: {
+            case LayoutMapListener.MAPS_2x2: {
 
                 splitPaneMaps1 = new FlatSplitPane();
-                splitPaneMaps1.setOrientation(0);
+                splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 splitPaneMaps1.setOneTouchExpandable();
 
                 splitPaneMaps2 = new FlatSplitPane();
-                splitPaneMaps2.setOrientation(1);
+                splitPaneMaps2.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
                 splitPaneMaps2.setOneTouchExpandable();
 
                 splitPaneMaps3 = new FlatSplitPane();
-                splitPaneMaps3.setOrientation(1);
+                splitPaneMaps3.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
                 splitPaneMaps3.setOneTouchExpandable();
 
                 flatTabbedPane1 = tabbedPaneMaps.get(0);
@@ -653,7 +654,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
         MapTileGeneral map = new MapTileGeneral(MapHistoricalWindow.this, osm);
         map.data.name = Shared.configuration.gis.map.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         map.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude, Shared.configuration.gis.map.defaultLongitude, Shared.configuration.gis.map.defaultZoom);
         map.setLocationMin(Shared.configuration.gis.map.latitudeMin, Shared.configuration.gis.map.longitudeMin);
         map.setLocationMax(Shared.configuration.gis.map.latitudeMax, Shared.configuration.gis.map.longitudeMax);
@@ -673,7 +674,7 @@ public class MapHistoricalWindow extends ArticWindow {
 
         MapTileGeneral map = new MapTileGeneral(MapHistoricalWindow.this, osm, mapTileGeneralData);
         map.data.name = mapConfigurationData.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 
         double latitude = mapConfigurationData.latitude;
         double longitude = mapConfigurationData.longitude;

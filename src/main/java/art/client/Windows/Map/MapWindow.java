@@ -150,7 +150,7 @@ public class MapWindow extends ArticWindow {
         alarms(false, -1);
         videowallMonitors(false);
 
-        layoutMapListener.newMapLayout((byte) 0);
+        layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
         reload();
     }
 
@@ -550,7 +550,7 @@ public class MapWindow extends ArticWindow {
         data.splitPaneMaps3 = null;
         FlatTabbedPane flatTabbedPane;
         switch (type) {
-            case 0:
+            case LayoutMapListener.MAPS_1x1:
                 flatTabbedPane =  data.tabbedPaneMaps.get(0);
                 setMapTabs(flatTabbedPane, getListMap(0));
                 flatTabbedPane.setSelectedIndex(Math.max(flatTabbedPane.getSelectedIndex(), 0));
@@ -561,7 +561,7 @@ public class MapWindow extends ArticWindow {
                 data.mapPanel.add(flatTabbedPane, BorderLayout.CENTER);
                 break;
 
-            case 1:
+            case LayoutMapListener.MAPS_2x1:
                 data.splitPaneMaps1 = new FlatSplitPane();
                 data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 data.splitPaneMaps1.setOneTouchExpandable();
@@ -591,7 +591,7 @@ public class MapWindow extends ArticWindow {
 
                 break;
 
-            case 2:
+            case LayoutMapListener.MAPS_1x2:
                 data.splitPaneMaps1 = new FlatSplitPane();
                 data.splitPaneMaps1.setOneTouchExpandable();
                 data.splitPaneMaps1.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
@@ -620,7 +620,7 @@ public class MapWindow extends ArticWindow {
                 
                 break;
 
-            case 3:
+            case LayoutMapListener.MAPS_2x2:
                 data.splitPaneMaps1 = new FlatSplitPane();
                 data.splitPaneMaps1.setOrientation(JSplitPane.VERTICAL_SPLIT);
                 data.splitPaneMaps1.setOneTouchExpandable();
@@ -697,7 +697,7 @@ public class MapWindow extends ArticWindow {
     private MapTileGeneral createMap() {
         MapTileGeneral map = new MapTileGeneral(this, data.osm);
         map.data.name = Shared.configuration.gis.map.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         map.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude, Shared.configuration.gis.map.defaultLongitude, Shared.configuration.gis.map.defaultZoom);
         map.setLocationMin(Shared.configuration.gis.map.latitudeMin, Shared.configuration.gis.map.longitudeMin);
         map.setLocationMax(Shared.configuration.gis.map.latitudeMax, Shared.configuration.gis.map.longitudeMax);
@@ -715,7 +715,7 @@ public class MapWindow extends ArticWindow {
         MapTileGeneralData mapTileGeneralData=new MapTileGeneralData(mapConfigurationData);
         MapTileGeneral map = new MapTileGeneral(this, data.osm, mapTileGeneralData);
         map.data.name = mapConfigurationData.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         
         double latitude = mapConfigurationData.latitude;
         double longitude = mapConfigurationData.longitude;

@@ -17,13 +17,15 @@ import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public class PanelConfigurationLayers extends ArticPanel {
 
     private GeoLine currentGeoLine = null;
-    private FlatSplitPane split1 = new FlatSplitPane(1);
-    private FlatSplitPane split2 = new FlatSplitPane(0);
+    private FlatSplitPane split1 = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+    private FlatSplitPane split2 = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
     private FlatPanel panelEste = new FlatPanel();
     private FlatPanel panelSur = new FlatPanel();
     private FlatPanel gridPanel = new FlatPanel();
@@ -82,13 +84,13 @@ public class PanelConfigurationLayers extends ArticPanel {
                 }
             });
             
-            FlatPanel pruebaPanel1 = new FlatPanel();
-            pruebaPanel1.setPreferredSize(new Dimension(50, 50));
+            FlatPanel zoomPanel = new FlatPanel();
+            zoomPanel.setPreferredSize(new Dimension(50, 50));
             FlatLabel filter = new FlatLabel(Shared.getMessage("Zoom " + (i)));
-            filter.getLook().horizontalAlignment = 0;
+            filter.getLook().horizontalAlignment = SwingConstants.CENTER;
             filter.revalidate();
-            pruebaPanel1.add(filter, BorderLayout.CENTER);
-            this.gridPanel.add(pruebaPanel1);
+            zoomPanel.add(filter, BorderLayout.CENTER);
+            this.gridPanel.add(zoomPanel);
             
         }
         this.panelSur.add(this.gridPanel, BorderLayout.CENTER);

@@ -3,6 +3,7 @@ package art.client.Maps.View.Maps;
 import art.client.GUI.ArticWindow;
 import art.client.GUI.GuiManager;
 import art.client.GUI.components.LayersList.LayersController;
+import art.client.Maps.Listener.LayoutMapListener;
 import art.client.Maps.Listener.MapTileListener;
 import art.client.Maps.Model.Geometry.GeometryCircle;
 import art.client.Maps.Model.Geometry.GeometryPoint;
@@ -25,7 +26,6 @@ import art.library.gui.flat.FlatPopupMenu;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.cctv.camera.Camera;
-import art.library.model.devices.user.UserIdentification;
 import art.library.model.devices.vehicle.Vehicle;
 import art.library.model.transactions.client.MapTileGeneralConfigurationData;
 import art.library.model.transactions.client.ParametersWindow;
@@ -221,7 +221,7 @@ public class MapTileGeneral extends MapTile {
 		item.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				setOperation((byte) 4);
+				setOperation(MapTileGeneralData.OPERATION_MAP_CENTER);
 			}
 		});
 		menuNavigation.add(item);
@@ -238,7 +238,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.geometryCircle.clear();
 				MapTileGeneral.this.getGeometryPolyline().clear();
 				MapTileGeneral.this.getGeometrySection().clear();
-				mapTileGeneral.setOperation((byte) 1);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 			}
 		});
 		menuNavigation.add(item);
@@ -252,7 +252,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.geometryCircle.clear();
 				MapTileGeneral.this.getGeometryPolyline().clear();
 				MapTileGeneral.this.getGeometrySection().clear();
-				mapTileGeneral.setOperation((byte) 3);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW);
 			}
 		});
 		menuNavigation.add(item);
@@ -302,9 +302,9 @@ public class MapTileGeneral extends MapTile {
 			data.menuMapLayers = new FlatMenu();
 			data.menuMapLayers.setText(Shared.getMessage("Map layers"));
 
-			String userId = ((UserIdentification) Shared.model.currentSession.identification.luser
+			String userId = Shared.model.currentSession.identification.luser
 					.get(Shared.model.currentSession.identification.luser
-							.size() - 1)).getIdentifier();
+							.size() - 1).getIdentifier();
 			List<Layer> lCurrentUserLayers = new ArrayList<Layer>(
 					LayersController.getUserLayersConfiguration(userId));
 			OSM.setLayers(lCurrentUserLayers);
@@ -408,7 +408,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 0);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x1);
 					}
 				}
 
@@ -423,7 +423,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 1);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_2x1);
 					}
 				}
 
@@ -439,7 +439,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 2);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_1x2);
 					}
 				}
 
@@ -455,7 +455,7 @@ public class MapTileGeneral extends MapTile {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (layoutMapListener != null) {
-						layoutMapListener.newMapLayout((byte) 3);
+						layoutMapListener.newMapLayout(LayoutMapListener.MAPS_2x2);
 					}
 				}
 
@@ -545,7 +545,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.geometryCircle.clear();
 				MapTileGeneral.this.getGeometryPolyline().clear();
 				MapTileGeneral.this.getGeometrySection().clear();
-				mapTileGeneral.setOperation((byte) 102);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWCIRCLE);
 			}
 		});
 		menu.add(item);
@@ -561,7 +561,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.getGeometrySection()
 						.setDrawSectionLine(false);
 
-				mapTileGeneral.setOperation((byte) 101);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPATH);
 				MapTileGeneral.this.getGeometryPolyline().setDrawPolyLine(true);
 			}
 		});
@@ -579,7 +579,7 @@ public class MapTileGeneral extends MapTile {
 						false);
 				MapTileGeneral.this.getGeometrySection().setDrawSectionLine(
 						true);
-				mapTileGeneral.setOperation((byte) 103);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWSECTION);
 			}
 		});
 		menu.add(item);
@@ -595,7 +595,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.getGeometrySection()
 						.setDrawSectionLine(false);
 
-				mapTileGeneral.setOperation((byte) 69);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPOINT);
 				MapTileGeneral.this.getGeometryPolyline().setDrawPolyLine(false);
 			}
 		});
@@ -613,7 +613,7 @@ public class MapTileGeneral extends MapTile {
 						false);
 				MapTileGeneral.this.getGeometrySection().setDrawSectionLine(
 						true);
-				mapTileGeneral.setOperation((byte) 69);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPOINT);
 			}
 		});
 		menu.add(item);
@@ -629,7 +629,7 @@ public class MapTileGeneral extends MapTile {
 				MapTileGeneral.this.getGeometrySection()
 						.setDrawSectionLine(false);
 
-				mapTileGeneral.setOperation((byte) 101);
+				mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_DRAWPATH);
 				MapTileGeneral.this.getGeometryPolyline().setDrawPolyLine(true);
 			}
 		});
@@ -1292,7 +1292,7 @@ public class MapTileGeneral extends MapTile {
 		upGeneralPath.lineTo(x0 + 20, y0 + 12);
 		upGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 1) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_UP) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1310,7 +1310,7 @@ public class MapTileGeneral extends MapTile {
 		downGeneralPath.lineTo(x0 + 27, y0 + 49);
 		downGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 2) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_DOWN) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1328,7 +1328,7 @@ public class MapTileGeneral extends MapTile {
 		leftGeneralPath.lineTo(x0 + 11, y0 + 34);
 		leftGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 3) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_LEFT) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1346,7 +1346,7 @@ public class MapTileGeneral extends MapTile {
 		rightGeneralPath.lineTo(x0 + 42, y0 + 34);
 		rightGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 4) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_RIGHT) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1365,7 +1365,7 @@ public class MapTileGeneral extends MapTile {
 		homeGeneralPath.lineTo(x0 + 21, y0 + 33);
 		homeGeneralPath.closePath();
 
-		if (data.panTiltZoomMapOperation == 5) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_HOME) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1406,7 +1406,7 @@ public class MapTileGeneral extends MapTile {
 		}
 
 		// Zoom Selector
-		if (data.panTiltZoomMapOperation == 6) {
+		if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_ZOOM) {
 			g2.setColor(FlatGUI.lookDesign
 					.getColor("map.pan.cirle.color.foreground.selected"));
 		} else {
@@ -1444,47 +1444,47 @@ public class MapTileGeneral extends MapTile {
 		data.operation = value;
 
 		switch (value) {
-		case 0:
+		case MapTileGeneralData.OPERATION_NOTHING:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.default"));
 			break;
 
-		case 1:
+		case MapTileGeneralData.OPERATION_MAP_PAN:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.rollover"));
 			break;
 
-		case 2:
+		case MapTileGeneralData.OPERATION_MAP_ROTATION:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.rotation"));
 			break;
 
-		case 3:
+		case MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.zoom"));
 			break;
 
-		case 4:
+		case MapTileGeneralData.OPERATION_MAP_CENTER:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 			break;
 
-		case 69:
+		case MapTileGeneralData.OPERATION_DRAWPOINT:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 			data.suboperation = 0;
 			break;
 
-		case 101:
+		case MapTileGeneralData.OPERATION_DRAWPATH:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-			data.suboperation = 0;
+			data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT;
 			break;
 
-		case 102:
+		case MapTileGeneralData.OPERATION_DRAWCIRCLE:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-			data.suboperation = 0;
+			data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT;
 			break;
 
-		case 103:
+		case MapTileGeneralData.OPERATION_DRAWSECTION:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
-			data.suboperation = 0;
+			data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 			break;
 
-		case 104:
+		case MapTileGeneralData.OPERATION_SELECT_LOCATION:
 			setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 			data.suboperation = 1;
 			break;
@@ -1521,13 +1521,13 @@ public class MapTileGeneral extends MapTile {
 
 						if (e.getID() == KeyEvent.KEY_PRESSED) {
 
-							if (data.operation == 101) {
+							if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									getGeometrySection().clear();
 									getGeometryPolyline().clear();
 									getGeometryPolyline().setDrawPolyLine(false);
-									mapTileGeneral.setOperation((byte) 1);
+									mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 									repaint();
 									break;
 								case KeyEvent.VK_DELETE:
@@ -1537,11 +1537,11 @@ public class MapTileGeneral extends MapTile {
 								default:
 									;
 								}
-							} else if (data.operation == 102) {
+							} else if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									geometryCircle.clear();
-									mapTileGeneral.setOperation((byte) 1);
+									mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 									repaint();
 									break;
 								case KeyEvent.VK_DELETE:
@@ -1551,14 +1551,14 @@ public class MapTileGeneral extends MapTile {
 								default:
 									;
 								}
-							} else if (data.operation == 103) {
+							} else if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									getGeometrySection().clear();
 									getGeometryPolyline().clear();
 									getGeometryPolyline().setDrawPolyLine(false);
 									getGeometrySection().setDrawSectionLine(false);
-									mapTileGeneral.setOperation((byte) 1);
+									mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 									repaint();
 									break;
 								case KeyEvent.VK_DELETE:
@@ -1569,7 +1569,7 @@ public class MapTileGeneral extends MapTile {
 									;
 								}
 							}
-							else if (data.operation == 1) {
+							else if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN) {
 								switch (e.getKeyCode()) {
 								case KeyEvent.VK_ESCAPE:
 									getGeometrySection().clear();
@@ -1606,7 +1606,7 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				if (SwingUtilities.isRightMouseButton(e)
-						&& data.operation != 104) {
+						&& data.operation != MapTileGeneralData.OPERATION_SELECT_LOCATION) {
 					data.operationMenu = true;
 					showMenu(e.getX(), e.getY());
 					return;
@@ -1614,7 +1614,7 @@ public class MapTileGeneral extends MapTile {
 
 				data.panTiltZoomMapOperation = data
 						.getSelectedPanTiltZoomButtonMap(e.getX(), e.getY());
-				if (data.panTiltZoomMapOperation != 0) {
+				if (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
 					myPanTiltZoomMapController = new MyPanTiltZoomMapController();
 				}
 
@@ -1633,23 +1633,23 @@ public class MapTileGeneral extends MapTile {
 				data.mousePressedX = e.getX();
 				data.mousePressedY = e.getY();
 
-				if (data.operation == 101) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 
 					PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 
 					if (getGeometryPolyline().setPointSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 1; // Poligonal Point is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVEPOINT; // Poligonal Point is Selected
 					} else if (getGeometryPolyline().setLineSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 2; // Poligonal Line is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVELINE; // Poligonal Line is Selected
 					} else {
-						data.suboperation = 0; // Waiting Analysis state
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT; // Waiting Analysis state
 					}
 
 				}
 
-				if (data.operation == 102) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					data.screenToGEOM(e.getX(), e.getY());
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
@@ -1657,11 +1657,11 @@ public class MapTileGeneral extends MapTile {
 									.getLongitude());
 
 					if (geometryCircle.setPointSelected(P, 7.5, data.zoom)) {
-						data.suboperation = 1; // Circle Point is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT; // Circle Point is Selected
 					}
 				}
 
-				if (data.operation == 103) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
@@ -1670,17 +1670,17 @@ public class MapTileGeneral extends MapTile {
 
 					if (getGeometrySection().setPointSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 1; // Poligonal Section Point is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVEPOINT; // Poligonal Section Point is Selected
 					}
 
 					else if (getGeometrySection().setLineSelected(P, 7.5,
 							data.zoom)) {
-						data.suboperation = 2; // Poligonal Section Line is Selected
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVELINE; // Poligonal Section Line is Selected
 					}
 
 				}
 
-				if (data.operation == 4) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_CENTER) {
 
 					PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 					setLocationCenter(P.getLatitude(), P.getLongitude(),
@@ -1691,13 +1691,13 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				// Editing Objects
-				if (data.operation == 104
+				if (data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION
 						&& data.suboperation != 1) {
 					mapTileGeneralEditing.mousePressed(e);
 				}
 
 				// Navigation
-				if (data.operation == 1 || data.operation == 104) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN || data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION) {
 
 					if (mapTileGeneralEditing.mousePressed(e) == false) {
 						PointGEO PA = data.screenToGEOM(0, 0);
@@ -1711,12 +1711,12 @@ public class MapTileGeneral extends MapTile {
 				}
 
 				// Rotation
-				if (data.operation == 2) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ROTATION) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.rotation"));
 				}
 
 				// Zoom
-				if (data.operation == 3) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.zoom"));
 				}
 
@@ -1727,23 +1727,23 @@ public class MapTileGeneral extends MapTile {
 							layoutMapListener
 									.selectedDevices(
 											data.listSelectedDevices,
-											(byte) 1);
+											LayoutMapListener.SELECTED_DEVICES_MODE_COPY_ORDERS);
 						} else {
 							if (e.isShiftDown())
 								layoutMapListener
 										.selectedDevices(
 												data.listSelectedDevices,
-												(byte) 2);
+												LayoutMapListener.SELECTED_DEVICES_MODE_PASTE_ORDERS);
 							else if (e.isAltDown())
 								layoutMapListener
 										.selectedDevices(
 												data.listSelectedDevices,
-												(byte) 3);
+												LayoutMapListener.SELECTED_DEVICES_MODE_REMOVE_ORDERS);
 							else
 								layoutMapListener
 										.selectedDevices(
 												data.listSelectedDevices,
-												(byte) 0);
+												LayoutMapListener.SELECTED_DEVICES_MODE_NORMAL);
 						}
 					}
 					data.listSelectedDevices.clear();
@@ -1784,8 +1784,8 @@ public class MapTileGeneral extends MapTile {
 
 				if (e.getClickCount() == 1) {
 
-					if (data.operation == 104
-							|| data.operation == 103) {
+					if (data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION
+							|| data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 						System.out.println(MapTileGeneral.this.getCursor());
 
 						PointGEO P_ = data.screenToGEOM(e.getX(), e.getY());
@@ -1840,12 +1840,12 @@ public class MapTileGeneral extends MapTile {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 
-				if (data.panTiltZoomMapOperation != 0) {
-					if (data.panTiltZoomMapOperation == 6) {
+				if (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
+					if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_ZOOM) {
 						int zoom = data.getNearestYZoom(e.getY());
 						setZoom(data.zoomMax - zoom);
 					}
-					data.panTiltZoomMapOperation = 0;
+					data.panTiltZoomMapOperation = MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE;
 				}
 
 				if (data.operationApproach) {
@@ -1877,9 +1877,9 @@ public class MapTileGeneral extends MapTile {
 
 				mapTileGeneralEditing.mouseReleased(e);
 
-				if (data.operation == 101) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-					if (data.suboperation == 0) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT) {
 						if (e.isPopupTrigger() == false) {
 							PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 							if (!getGeometryPolyline().setPointSelected(P, 7.5,
@@ -1892,26 +1892,26 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					if (data.suboperation == 1) {
-						data.suboperation = 0; // Waiting Analysis state
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVEPOINT) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT; // Waiting Analysis state
 						setCursor(FlatGUI.lookDesign
 								.getCursor("cursor.screenToGEOMscope"));
 						repaint();
 					}
 
-					else if (data.suboperation == 2) {
-						data.suboperation = 0; // Waiting Analysis state
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVELINE) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT; // Waiting Analysis state
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 						repaint();
 
-					} else if (data.suboperation == 3) {
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_PAN) {
 
 						data.latitude = OSM.mercator.YToLatitude(
 								(int) data.centery - data.tmy, data.zoom);
 						data.longitude = OSM.mercator.XToLongitude(
 								(int) data.centerx - data.tmx, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT;
 						data.tmx = 0;
 						data.tmy = 0;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
@@ -1919,9 +1919,9 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 102) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
-					if (data.suboperation == 0) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT) {
 						if (e.isPopupTrigger() == false) {
 							data.screenToGEOM(e.getX(), e.getY());
 							PointGEO P = new PointGEO(
@@ -1936,18 +1936,18 @@ public class MapTileGeneral extends MapTile {
 						}
 						repaint();
 
-					} else if (data.suboperation == 1) {
-						data.suboperation = 0;
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
 						repaint();
-					} else if (data.suboperation == 2) {
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_PAN) {
 
 						data.latitude = OSM.mercator.YToLatitude(
 								(int) data.centery - data.tmy, data.zoom);
 						data.longitude = OSM.mercator.XToLongitude(
 								(int) data.centerx - data.tmx, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT;
 						data.tmx = 0;
 						data.tmy = 0;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
@@ -1955,7 +1955,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 69) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPOINT) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 					if (data.suboperation == 0) {
 						if (e.isPopupTrigger() == false) {
@@ -1973,9 +1973,9 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 103) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
-					if (data.suboperation == 0) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT) {
 						if (e.isPopupTrigger() == false) {
 							PointGEO P = new PointGEO(
 									data.screenToGEOM(e.getX(), e.getY())
@@ -1995,7 +1995,7 @@ public class MapTileGeneral extends MapTile {
 						repaint();
 
 					}
-					else if (data.suboperation == 1) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVEPOINT) {
 						data.screenToGEOM(e.getX(), e.getY());
 						PointGEO P = new PointGEO(
 								data.screenToGEOM(e.getX(), e.getY())
@@ -2005,24 +2005,24 @@ public class MapTileGeneral extends MapTile {
 
 						getGeometrySection().releaseSelectedPoint(P, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 						repaint();
 					}
 
-					else if (data.suboperation == 2) {
-						data.suboperation = 0;
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVELINE) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
 						repaint();
 
-					} else if (data.suboperation == 3) {
+					} else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_PAN) {
 
 						data.latitude = OSM.mercator.YToLatitude(
 								(int) data.centery - data.tmy, data.zoom);
 						data.longitude = OSM.mercator.XToLongitude(
 								(int) data.centerx - data.tmx, data.zoom);
 
-						data.suboperation = 0;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT;
 						data.tmx = 0;
 						data.tmy = 0;
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
@@ -2030,13 +2030,13 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 4) {
-					setOperation((byte) 1);
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_CENTER) {
+					setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 					timerMovement.restart();
 					return;
 				}
 
-				if (data.operation == 1) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN) {
 					setCursor(FlatGUI.lookDesign.getCursor("cursor.rollover"));
 					data.latitude = OSM.mercator.YToLatitude(
 							(int) data.centery - data.tmy, data.zoom);
@@ -2046,7 +2046,7 @@ public class MapTileGeneral extends MapTile {
 					data.tmx = 0;
 					data.tmy = 0;
 
-					data.operation = 1;
+					data.operation = MapTileGeneralData.OPERATION_MAP_PAN;
 
 					reload();
 
@@ -2054,13 +2054,13 @@ public class MapTileGeneral extends MapTile {
 
 				}
 
-				if (data.operation == 2) {
-					setOperation((byte) 1);
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ROTATION) {
+					setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 				}
 
-				if (data.operation == 3) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW) {
 
-					setOperation((byte) 1);
+					setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 
 					PointGEO P1 = data.screenToGEOM(data.zoomWindow.x,
 							data.zoomWindow.y);
@@ -2100,8 +2100,8 @@ public class MapTileGeneral extends MapTile {
 					reload();
 				}
 
-				if (data.operation == 104) {
-					setOperation((byte) 104);
+				if (data.operation == MapTileGeneralData.OPERATION_SELECT_LOCATION) {
+					setOperation(MapTileGeneralData.OPERATION_SELECT_LOCATION);
 					data.suboperation = 1;
 					data.latitude = OSM.mercator.YToLatitude(
 							(int) data.centery - data.tmy, data.zoom);
@@ -2197,7 +2197,7 @@ public class MapTileGeneral extends MapTile {
 
 				data.cursorGEO = data.screenToGEOM(e.getX(), e.getY());
 
-				if (data.operation == 101) {
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
 					PointGEO P = data.screenToGEOM(e.getX(), e.getY());
 					boolean matching = getGeometryPolyline()
 							.currentCursorPosition(P, 7.5, data.zoom);
@@ -2209,7 +2209,7 @@ public class MapTileGeneral extends MapTile {
 					repaint();
 				}
 
-				else if (data.operation == 102) {
+				else if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
 					data.screenToGEOM(e.getX(), e.getY());
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
@@ -2225,7 +2225,7 @@ public class MapTileGeneral extends MapTile {
 					repaint();
 				}
 
-				else if (data.operation == 103) {
+				else if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
 					PointGEO P = new PointGEO(
 							data.screenToGEOM(e.getX(), e.getY()).getLatitude(),
 							data.screenToGEOM(e.getX(), e.getY())
@@ -2251,8 +2251,8 @@ public class MapTileGeneral extends MapTile {
 
 				timer.stop();
 
-				if (data.panTiltZoomMapOperation != 0) {
-					if (data.panTiltZoomMapOperation == 6) {
+				if (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
+					if (data.panTiltZoomMapOperation == MapTileGeneralData.PAN_TILT_ZOOM_MAP_ZOOM) {
 						data.pointMouseZoomSelector = e.getPoint();
 						repaint();
 					}
@@ -2273,14 +2273,14 @@ public class MapTileGeneral extends MapTile {
 					return;
 				}
 
-				if (data.operation == 101) {
-					if (data.suboperation == 0
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWPATH) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_POINT
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
-						data.suboperation = 3;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWPATH_PAN;
 					}
 
-					if (data.suboperation == 1) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVEPOINT) {
 
 						PointGEO P = data
 								.screenToGEOM(e.getX(), e.getY());
@@ -2291,7 +2291,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 2) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_MOVELINE) {
 
 						int tx = e.getX() - data.mousePressedX;
 						int ty = e.getY() - data.mousePressedY;
@@ -2301,7 +2301,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 3) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWPATH_PAN) {
 						data.tmx = (e.getX() - data.mousePressedX);
 						data.tmy = (e.getY() - data.mousePressedY);
 
@@ -2313,15 +2313,15 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 102) {
-					if (data.suboperation == 0
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWCIRCLE) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_POINT
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
-						data.suboperation = 2;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_PAN;
 					}
 
-					if (data.suboperation == 1) {
-						data.suboperation = 1;
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT) {
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_MOVEPOINT;
 						data.screenToGEOM(e.getX(), e.getY());
 						PointGEO P = new PointGEO(
 								data.screenToGEOM(e.getX(), e.getY())
@@ -2334,7 +2334,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 2) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWCIRCLE_PAN) {
 						data.tmx = (e.getX() - data.mousePressedX);
 						data.tmy = (e.getY() - data.mousePressedY);
 
@@ -2346,14 +2346,14 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 103) {
-					if (data.suboperation == 0
+				if (data.operation == MapTileGeneralData.OPERATION_DRAWSECTION) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_POINT
 							&& !e.isControlDown()) {
 						setCursor(FlatGUI.lookDesign.getCursor("cursor.pressed"));
-						data.suboperation = 3;
+						data.suboperation = MapTileGeneralData.SUBOPERATION_DRAWSECTION_PAN;
 					}
 
-					if (data.suboperation == 1) {
+					if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVEPOINT) {
 
 						data.screenToGEOM(e.getX(), e.getY());
 						PointGEO P = new PointGEO(
@@ -2368,7 +2368,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 2) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_MOVELINE) {
 
 						int tx = e.getX() - data.mousePressedX;
 						int ty = e.getY() - data.mousePressedY;
@@ -2378,7 +2378,7 @@ public class MapTileGeneral extends MapTile {
 
 					}
 
-					else if (data.suboperation == 3) {
+					else if (data.suboperation == MapTileGeneralData.SUBOPERATION_DRAWSECTION_PAN) {
 						data.tmx = (e.getX() - data.mousePressedX);
 						data.tmy = (e.getY() - data.mousePressedY);
 
@@ -2390,7 +2390,7 @@ public class MapTileGeneral extends MapTile {
 					}
 				}
 
-				if (data.operation == 1
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_PAN
 						|| data.suboperation == 1) {
 					if (mapTileGeneralEditing.mouseDragged(e) == false) {
 						data.tmx = e.getX() - data.mousePressedX;
@@ -2401,19 +2401,19 @@ public class MapTileGeneral extends MapTile {
 
 					repaint();
 				}
-				if (data.operation == 2) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ROTATION) {
 					data.rotationAngle = data.rotationAngle
 							+ (e.getX() - data.mousePressedX);
 					data.rotationAngle = data.rotationAngle * Math.PI / 180.0;
 
-					data.operation = 2;
+					data.operation = MapTileGeneralData.OPERATION_MAP_ROTATION;
 
 					repaint();
 				}
 
-				if (data.operation == 3) {
+				if (data.operation == MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW) {
 
-					data.operation = 3;
+					data.operation = MapTileGeneralData.OPERATION_MAP_ZOOMWINDOW;
 
 					int x = data.mousePressedX;
 					int y = data.mousePressedY;
@@ -2603,7 +2603,7 @@ public class MapTileGeneral extends MapTile {
 					layoutMapListener
 							.selectedDevices(
 									data.listSelectedDevicesPopup,
-									(byte) 1);
+									LayoutMapListener.SELECTED_DEVICES_MODE_COPY_ORDERS);
 				}
 			});
 
@@ -2617,7 +2617,7 @@ public class MapTileGeneral extends MapTile {
 							layoutMapListener
 									.selectedDevices(
 											data.listSelectedDevicesPopup,
-											(byte) 2);
+											LayoutMapListener.SELECTED_DEVICES_MODE_PASTE_ORDERS);
 						}
 					});
 
@@ -2631,7 +2631,7 @@ public class MapTileGeneral extends MapTile {
 							layoutMapListener
 									.selectedDevices(
 											data.listSelectedDevicesPopup,
-											(byte) 3);
+											LayoutMapListener.SELECTED_DEVICES_MODE_REMOVE_ORDERS);
 						}
 					});
 
@@ -2896,30 +2896,30 @@ public class MapTileGeneral extends MapTile {
 
 		@Override
 		public void run() {
-			while (data.panTiltZoomMapOperation != 0) {
+			while (data.panTiltZoomMapOperation != MapTileGeneralData.PAN_TILT_ZOOM_MAP_NONE) {
 
 				switch (data.panTiltZoomMapOperation) {
 
-				case 1:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_UP:
 					data.tmx = 0;
 					data.tmy = data.tmy + 50;
 					break;
-				case 2:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_DOWN:
 					data.tmx = 0;
 					data.tmy = data.tmy - 50;
 					break;
 
-				case 3:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_LEFT:
 					data.tmx = data.tmx + 50;
 					data.tmy = 0;
 					break;
 
-				case 4:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_RIGHT:
 					data.tmx = data.tmx - 50;
 					data.tmy = 0;
 					break;
 
-				case 5:
+				case MapTileGeneralData.PAN_TILT_ZOOM_MAP_HOME:
 					data.tmx = 0;
 					data.tmy = 0;
 

@@ -1,6 +1,7 @@
 package art.client.Maps.View.Maps;
 
 import art.client.GUI.ArticWindow;
+import art.client.Maps.Model.Maps.MapTileGeneralData;
 import art.client.models.Shared;
 import art.library.client.gis.osm.meta.Tile;
 import art.library.model.devices.Device;
@@ -143,7 +144,7 @@ public class MapTileGeographicArea extends MapTileGeneral_v2
             try
             {
                 // Paints the vehicles excluded from the area, when vehicles are visible
-                String[] devices = (String[]) geographicArea.getDeviceInformation().lvehicleExclusion.toArray(new String[geographicArea.getDeviceInformation().lvehicleExclusion.size()]);
+                String[] devices = geographicArea.getDeviceInformation().lvehicleExclusion.toArray(new String[geographicArea.getDeviceInformation().lvehicleExclusion.size()]);
                 long stamp = System.currentTimeMillis();
                 if(data.visibleDevicesTypes.containsKey(Vehicle.class.getName())){
                     for (String device : devices)
@@ -170,11 +171,11 @@ public class MapTileGeographicArea extends MapTileGeneral_v2
         data.editing = b;
         if (!b)
         {
-            mapTileGeneral.setOperation((byte) 1);
+            mapTileGeneral.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         }
         else
         {
-            data.operation = 105;
+            data.operation = MapTileGeneralData.OPERATION_DRAWGEOAREA;
         }
     }
 
