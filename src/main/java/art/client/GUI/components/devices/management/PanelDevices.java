@@ -129,10 +129,10 @@ public abstract class PanelDevices extends ArticPanel {
 		addComponentListener(new ComponentAdapter() {
 	    	public void componentResized(ComponentEvent e) {
 	    		// prepara el tamaño
-	    		panelDeviceDataContainer.setPreferredSize(new Dimension(450,(int)(getHeight()/2)));
-	    		panelGroups.setPreferredSize(new Dimension(0,(int)(getHeight()/4)));
+	    		panelDeviceDataContainer.setPreferredSize(new Dimension(450,getHeight()/2));
+	    		panelGroups.setPreferredSize(new Dimension(0,getHeight()/4));
 	    		flatSplitPane1.setDividerLocation(getWidth()-450);
-	    		flatSplitPane2.setDividerLocation((int)(getHeight()/4));
+	    		flatSplitPane2.setDividerLocation(getHeight()/4);
 	        }
 	    });
 	}

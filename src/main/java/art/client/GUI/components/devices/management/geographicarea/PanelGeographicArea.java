@@ -23,7 +23,6 @@ import art.library.model.devices.vehicle.Vehicle;
 import art.library.utils.resources.Resources;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -126,7 +125,7 @@ public class PanelGeographicArea
       for (PanelTablaGeographicArea panelTablaGeographicArea : lPanelTablaGeographicArea)
       {
          panelTablaGeographicArea.setListener(myGeographicAreaTableListener);
-         flatTabbedPane1.addTab(panelTablaGeographicArea.name, (Component)panelTablaGeographicArea);
+         flatTabbedPane1.addTab(panelTablaGeographicArea.name, panelTablaGeographicArea);
       }
       flatTabbedPane1.addTab(Shared.getMessage("Vehicles"), panelTablaVehiculosInformacion);
       
@@ -351,7 +350,7 @@ public class PanelGeographicArea
          // en edición sólo quedan las pestañas de información y de vehículos
          if (flatTabbedPane1.getTabCount() == 2)
             for (int i = 1; i < lPanelTablaGeographicArea.size(); i++)
-               flatTabbedPane1.insertTab(lPanelTablaGeographicArea.get(i).name, null, (Component)lPanelTablaGeographicArea.get(i), null, i);
+               flatTabbedPane1.insertTab(lPanelTablaGeographicArea.get(i).name, null, lPanelTablaGeographicArea.get(i), null, i);
       }
       catch (Exception e)
       {
@@ -496,7 +495,7 @@ public class PanelGeographicArea
                panelTablaGeographicArea.reload();
             }
 
-            String[]   lgroup = (String[]) Arrays.asList(objects).toArray(new String[objects.length]);
+            String[]   lgroup = Arrays.asList(objects).toArray(new String[objects.length]);
             List<GeographicArea> lgeographicArea   = (List<GeographicArea>) (List<?>) Shared.model.modelDevices.getDevices(GeographicArea.class.getName(), lgroup);
 
             // enviamos las Geographicas de los grupos seleccionados a cada pestaña
@@ -555,13 +554,13 @@ public class PanelGeographicArea
       public void selection(Object[] objects)
       {
          // enviamos los datos al panel principal
-         actualizarTablaDatos((GeographicArea[]) Arrays.asList(objects).toArray(new GeographicArea[objects.length]));
+         actualizarTablaDatos(Arrays.asList(objects).toArray(new GeographicArea[objects.length]));
 
          // borramos la selección de todas las pestañas, excepto la actual
          PanelTablaGeographicArea component = (PanelTablaGeographicArea) flatTabbedPane1.getSelectedComponent();
 
          boolean containVehicle = false;
-         GeographicArea[] lga = (GeographicArea[]) Arrays.asList(objects).toArray(new GeographicArea[objects.length]);
+         GeographicArea[] lga = Arrays.asList(objects).toArray(new GeographicArea[objects.length]);
 
          panelGeographicAreaDatos.panelGeographicAreaInformacion.map.lVisibleGeographicArea.clear();
          for(GeographicArea ga : lga)

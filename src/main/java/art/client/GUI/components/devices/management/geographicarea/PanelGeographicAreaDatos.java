@@ -142,7 +142,7 @@ public class PanelGeographicAreaDatos
          {
             try
             {
-               lVehicles.add((Vehicle)(Object)Shared.model.modelDevices.getDevice(vehicleId));
+               lVehicles.add((Vehicle)Shared.model.modelDevices.getDevice(vehicleId));
             }
             catch(Exception e){}
          }

@@ -390,7 +390,7 @@ public class PanelPois
          {
             panelTablaPoisInformacion.reload();
 
-            String[]  lgroup = (String[]) Arrays.asList(objects).toArray(new String[objects.length]);
+            String[]  lgroup = Arrays.asList(objects).toArray(new String[objects.length]);
             List<Poi> lpoi   = (List<Poi>) (List<?>) Shared.model.modelDevices.getDevices(Poi.class.getName(), lgroup);
 
             // enviamos los puntos de interes de los grupos seleccionados a la tabla

@@ -407,7 +407,7 @@ public class PanelVehiculos
          {
             panelTablaVehiculosInformacion.reload();
 
-            String[]      lgroup   = (String[]) Arrays.asList(objects).toArray(new String[objects.length]);
+            String[]      lgroup   = Arrays.asList(objects).toArray(new String[objects.length]);
             List<Vehicle> lvehicle = (List<Vehicle>) (List<?>) Shared.model.modelDevices.getDevices(Vehicle.class.getName(), lgroup);
 
             // enviamos los vehiculos de los grupos seleccionados a la tabla

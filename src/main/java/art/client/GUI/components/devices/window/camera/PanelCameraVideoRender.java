@@ -71,7 +71,7 @@ public class PanelCameraVideoRender extends JPanel {
         try {
             boolean found = false;
 
-            String vlcLib = (String) ManagementFactory.getRuntimeMXBean().getSystemProperties().get("vlc");
+            String vlcLib = ManagementFactory.getRuntimeMXBean().getSystemProperties().get("vlc");
             if (vlcLib != null) {
                 found = true;
                 NativeLibrary.addSearchPath("vlc", vlcLib);
