@@ -273,14 +273,14 @@ public class PanelCameraVideoRender extends JPanel {
         }
     }
 
-    private CameraActionComponent component_up = new CameraActionComponent(1, imageMoveUp);
-    private CameraActionComponent component_left = new CameraActionComponent(2, imageMoveLeft);
-    private CameraActionComponent component_down = new CameraActionComponent(3, imageMoveDown);
-    private CameraActionComponent component_right = new CameraActionComponent(4, imageMoveRight);
-    private CameraActionComponent component_near = new CameraActionComponent(7, imageZoomNear);
-    private CameraActionComponent component_far = new CameraActionComponent(8, imageZoomFar);
-    private CameraActionComponent component_home = new CameraActionComponent(5, imageHome);
-    private CameraActionComponent component_180 = new CameraActionComponent(6, image180);
+    private CameraActionComponent component_up = new CameraActionComponent(CameraActionComponent.MOVEMENT_UP, imageMoveUp);
+    private CameraActionComponent component_left = new CameraActionComponent(CameraActionComponent.MOVEMENT_LEFT, imageMoveLeft);
+    private CameraActionComponent component_down = new CameraActionComponent(CameraActionComponent.MOVEMENT_DOWN, imageMoveDown);
+    private CameraActionComponent component_right = new CameraActionComponent(CameraActionComponent.MOVEMENT_RIGHT, imageMoveRight);
+    private CameraActionComponent component_near = new CameraActionComponent(CameraActionComponent.ZOOM_NEAR, imageZoomNear);
+    private CameraActionComponent component_far = new CameraActionComponent(CameraActionComponent.ZOOM_FAR, imageZoomFar);
+    private CameraActionComponent component_home = new CameraActionComponent(CameraActionComponent.MOVEMENT_HOME, imageHome);
+    private CameraActionComponent component_180 = new CameraActionComponent(CameraActionComponent.MOVEMENT_180, image180);
     private CameraActionInputComponent component_input = new CameraActionInputComponent();
     private PresetComponent component_preset = new PresetComponent();
 
@@ -510,36 +510,36 @@ public class PanelCameraVideoRender extends JPanel {
             }
             else {
                 switch (action) {
-                    case 1: {
+                    case CameraActionComponent.MOVEMENT_UP: {
                         controller.continousMove(cameraIdentifier, 0, 50, 0);
                         break;
                     }
-                    case 2: {
+                    case CameraActionComponent.MOVEMENT_LEFT: {
                         controller.continousMove(cameraIdentifier, -50, 0, 0);
                         break;
                     }
-                    case 3: {
+                    case CameraActionComponent.MOVEMENT_DOWN: {
                         controller.continousMove(cameraIdentifier, 0, -50, 0);
                         break;
                     }
 
-                    case 4: {
+                    case CameraActionComponent.MOVEMENT_RIGHT: {
                         controller.continousMove(cameraIdentifier, 50, 0, 0);
                         break;
                     }
-                    case 5: {
+                    case CameraActionComponent.MOVEMENT_HOME: {
                         controller.setHomePosition(cameraIdentifier);
                         break;
                     }
-                    case 6: {
+                    case CameraActionComponent.MOVEMENT_180: {
                         controller.move180(cameraIdentifier);
                         break;
                     }
-                    case 7: {
+                    case CameraActionComponent.ZOOM_NEAR: {
                         controller.continousMove(cameraIdentifier, 0, 0, 50);
                         break;
                     }
-                    case 8: {
+                    case CameraActionComponent.ZOOM_FAR: {
                         controller.continousMove(cameraIdentifier, 0, 0, -50);
                         break;
                     }
