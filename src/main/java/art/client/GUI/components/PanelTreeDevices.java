@@ -207,7 +207,7 @@ public class PanelTreeDevices extends FlatPanel {
 
 					@Override
 					public void keyPressed(final KeyEvent e) {
-						if (e.getKeyCode() == 16 || e.getKeyCode() == 32) {
+						if (e.getKeyCode() == KeyEvent.VK_SHIFT || e.getKeyCode() == KeyEvent.VK_SPACE) {
 							DefaultMutableTreeNode node = (DefaultMutableTreeNode) PanelTreeDevices.this.treeFilter.tree
 									.getLastSelectedPathComponent();
 							PanelTreeDevices.this.centrar(node);

@@ -2,6 +2,7 @@ package art.client.GUI.components.devices.management;
 
 import art.client.GUI.components.ArticPanel;
 import art.client.Maps.Listener.MapTileListener;
+import art.client.Maps.Model.Maps.MapTileGeneralData;
 import art.client.Maps.View.Maps.MapTileGeneralDevices;
 import art.library.gui.flat.FlatSplitPane;
 import art.library.gui.flat.FlatTabbedPane;
@@ -67,7 +68,7 @@ public abstract class PanelDeviceData extends ArticPanel {
 		// initialize map
 		map = new MapTileGeneralDevices(window,new OSM());
 		map.data.name = art.client.models.Shared.configuration.gis.map.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         map.setDefaultLocationCenter(art.client.models.Shared.configuration.gis.map.defaultLatitude, art.client.models.Shared.configuration.gis.map.defaultLongitude,art.client.models.Shared.configuration.gis.map.defaultZoom);
         map.setLocationMin(art.client.models.Shared.configuration.gis.map.latitudeMin, art.client.models.Shared.configuration.gis.map.longitudeMin);
         map.setLocationMax(art.client.models.Shared.configuration.gis.map.latitudeMax, art.client.models.Shared.configuration.gis.map.longitudeMax);

@@ -1,6 +1,7 @@
 package art.client.GUI.components.devices.window;
 
 import art.client.GUI.components.ArticPanel;
+import art.client.Maps.Model.Maps.MapTileGeneralData;
 import art.client.Maps.View.Maps.MapTileGeneralDevices;
 import art.client.configuration.gis.ConfigurationMap;
 import art.client.models.Shared;
@@ -72,7 +73,7 @@ public class PanelEffectiveView extends ArticPanel {
         ConfigurationMap configuration = Shared.configuration.gis.map;
         map = new MapTileGeneralDevices(window, new OSM());
         map.data.name = configuration.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         map.setDefaultLocationCenter(configuration.defaultLatitude, configuration.defaultLongitude, configuration.zoomMax);
         map.setLocationMin(configuration.latitudeMin, configuration.longitudeMin);
         map.setLocationMax(configuration.latitudeMax, configuration.longitudeMax);

@@ -2,6 +2,7 @@ package art.client.GUI.components.devices.management.geographicarea;
 
 import art.client.GUI.ArticWindow;
 import art.client.GUI.components.ArticPanel;
+import art.client.Maps.Model.Maps.MapTileGeneralData;
 import art.client.Maps.View.Maps.MapTileGeographicArea;
 import art.client.controllers.ControllerServer;
 import art.client.models.Shared;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 
 public class PanelGeographicAreaDatosInformacion extends ArticPanel {
 
@@ -101,7 +103,7 @@ public class PanelGeographicAreaDatosInformacion extends ArticPanel {
     private MapTileGeographicArea createMap() { 
         map = new MapTileGeographicArea(window, new OSM()); 
         map.data.name = Shared.configuration.gis.map.name;
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
         map.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude,   Shared.configuration.gis.map.defaultLongitude,   Shared.configuration.gis.map.defaultZoom);
         map.setLocationMin(Shared.configuration.gis.map.latitudeMin, Shared.configuration.gis.map.longitudeMin);
         map.setLocationMax(Shared.configuration.gis.map.latitudeMax, Shared.configuration.gis.map.longitudeMax);
@@ -131,9 +133,8 @@ public class PanelGeographicAreaDatosInformacion extends ArticPanel {
 
         panel1 = new FlatPanel();
         buttonClear = new FlatButton(Shared.getMessage("&Clear"));
-        // 0: centered
-        buttonClear.getLook().horizontalTextPosition = 0;
-        buttonClear.getLook().horizontalAlignment = 0;
+        buttonClear.getLook().horizontalTextPosition = SwingConstants.CENTER;
+        buttonClear.getLook().horizontalAlignment = SwingConstants.CENTER;
         buttonClear.revalidate();
         panel1.setLayout(new BorderLayout());
         panel1.setRaisedBorder(1, 0, 0, 0);

@@ -4,6 +4,7 @@ import art.client.GUI.ArticWindow;
 import art.client.GUI.components.ArticPanel;
 import art.client.Maps.Listener.LayoutMapListener;
 import art.client.Maps.Listener.MapTileListener;
+import art.client.Maps.Model.Maps.MapTileGeneralData;
 import art.client.Maps.View.Maps.Map;
 import art.client.Maps.View.Maps.MapTileGeneralDevices;
 import art.client.controllers.ControllerServer;
@@ -165,7 +166,7 @@ public class PanelPoisDatosInformacion extends ArticPanel{
 
 
 
-        map.setOperation((byte) 1);
+        map.setOperation(MapTileGeneralData.OPERATION_MAP_PAN);
 
 
         map.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude,
