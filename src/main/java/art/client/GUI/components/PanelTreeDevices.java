@@ -458,30 +458,30 @@ public class PanelTreeDevices extends FlatPanel {
 	}
 
 	// Status 2 picks the icon from the alarm colours, except for alarm 1
-	private ImageIcon getIconDevice(int activeDevices, int activeAlarm, boolean leaf,
+	private ImageIcon getIconDevice(int status, int activeAlarm, boolean leaf,
 			boolean expanded) {
 		if (leaf) {
-			if (activeDevices == 2) {
+			if (status == 2) {
 				if (activeAlarm == 1)
 					return this.iconNodeSquareState[activeAlarm];
 				return this.iconNodeSquareAlarm[activeAlarm];
 			}
-			return this.iconNodeSquareState[activeDevices];
+			return this.iconNodeSquareState[status];
 		}
 		if (expanded) {
-			if (activeDevices == 2) {
+			if (status == 2) {
 				if (activeAlarm == 1)
 					return this.iconNodeDownState[activeAlarm];
 				return this.iconNodeDownAlarm[activeAlarm];
 			}
-			return this.iconNodeDownState[activeDevices];
+			return this.iconNodeDownState[status];
 		}
-		if (activeDevices == 2) {
+		if (status == 2) {
 			if (activeAlarm == 1)
 				return this.iconNodeRightState[activeAlarm];
 			return this.iconNodeRightAlarm[activeAlarm];
 		}
-		return this.iconNodeRightState[activeDevices];
+		return this.iconNodeRightState[status];
 	}
 
 	private class MyDevices {

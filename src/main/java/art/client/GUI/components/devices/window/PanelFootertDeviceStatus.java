@@ -203,8 +203,8 @@ public class PanelFootertDeviceStatus extends FlatPanel {
 
 	private void refreshState() {
 		try {
-			int severityAlarm = device.getStatus();
-			labelState.setIcon(iconStatus[severityAlarm]);
+			int status = device.getStatus();
+			labelState.setIcon(iconStatus[status]);
 			switch (device.getStatus()) {
 			case 1:
 				labelState.setText(Shared.getMessage("Status") + " " + Shared.getMessage("Online"));

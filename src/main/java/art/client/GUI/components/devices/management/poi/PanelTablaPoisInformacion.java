@@ -144,9 +144,9 @@ public class PanelTablaPoisInformacion extends PanelTablaPois{
     }
 
 
-    public void reload(List<Poi> lservice){
+    public void reload(List<Poi> lpoi){
         tabla.table.clearSelection();
-        tabla.tableData.setData(lservice);
+        tabla.tableData.setData(lpoi);
         tabla.repaint();
     }
 

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
  */
 public class PanelPoiAlarms extends ArticPanel {
 
-    private Device vehicle;
+    private Device device;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private FlatTableInput tableAlarms = null;
 
@@ -27,7 +27,7 @@ public class PanelPoiAlarms extends ArticPanel {
      * @param windowDevice
      */
     public PanelPoiAlarms(Device device, Window windowDevice) {
-        this.vehicle = device;
+        this.device = device;
         initialise();
     }
 
@@ -66,11 +66,11 @@ public class PanelPoiAlarms extends ArticPanel {
         try {
             clear();
 
-            if (vehicle.getLastTimestampAlarmsUpdate() > 0) {
-                tableAlarms.setValue(Shared.getMessage("Last update"), getTimestamp(vehicle.getLastTimestampAlarmsUpdate()));
-                tableAlarms.setValue(Shared.getMessage("Offline"), getTimestamp(vehicle.alarms.alarm_offline));
-                tableAlarms.setValue(Shared.getMessage("Disabled"), getTimestamp(vehicle.alarms.alarm_disabled));
-                tableAlarms.setValue(Shared.getMessage("Simulated"), getTimestamp(vehicle.alarms.alarm_simulated));
+            if (device.getLastTimestampAlarmsUpdate() > 0) {
+                tableAlarms.setValue(Shared.getMessage("Last update"), getTimestamp(device.getLastTimestampAlarmsUpdate()));
+                tableAlarms.setValue(Shared.getMessage("Offline"), getTimestamp(device.alarms.alarm_offline));
+                tableAlarms.setValue(Shared.getMessage("Disabled"), getTimestamp(device.alarms.alarm_disabled));
+                tableAlarms.setValue(Shared.getMessage("Simulated"), getTimestamp(device.alarms.alarm_simulated));
             }
         } catch (Exception e) {
             clear();

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
  */
 public class PanelPoiStatus extends ArticPanel {
     
-    private Device vehicle;
+    private Device device;
     private FlatTableInput tableStatus = null;
     
     /**
@@ -28,7 +28,7 @@ public class PanelPoiStatus extends ArticPanel {
      * @param windowDevice
      */
     public PanelPoiStatus(Device device, Window windowDevice) {
-        this.vehicle = device;       
+        this.device = device;       
         initialise();
     }
     
@@ -85,13 +85,13 @@ public class PanelPoiStatus extends ArticPanel {
             DecimalFormat formato = new DecimalFormat("0.00000");
             DecimalFormat formato2 = new DecimalFormat("0");
             
-            VehicleStatus status = vehicle instanceof Vehicle ? ((Vehicle) vehicle).getDeviceStatus() : new VehicleStatus();
+            VehicleStatus status = device instanceof Vehicle ? ((Vehicle) device).getDeviceStatus() : new VehicleStatus();
             
-            if(vehicle.getLastTimestampStatusUpdate() > 0){
-                tableStatus.setValue(Shared.getMessage("Last update"), getTimestamp(vehicle.getLastTimestampStatusUpdate()));            
+            if(device.getLastTimestampStatusUpdate() > 0){
+                tableStatus.setValue(Shared.getMessage("Last update"), getTimestamp(device.getLastTimestampStatusUpdate()));            
 
                 // codigos de estado del dispositivo
-                switch(vehicle.getStatus()){
+                switch(device.getStatus()){
                     case 1:     tableStatus.setValue(Shared.getMessage("State"), Shared.getMessage("Online")); break;
                     case 2:     tableStatus.setValue(Shared.getMessage("State"), Shared.getMessage("With alarm")); break;
                     case 4:     tableStatus.setValue(Shared.getMessage("State"), Shared.getMessage("Disable")); break;
@@ -99,11 +99,11 @@ public class PanelPoiStatus extends ArticPanel {
                     case 6:     tableStatus.setValue(Shared.getMessage("State"), Shared.getMessage("Offline")); break;
                 }
 
-                tableStatus.setValue(Shared.getMessage("Timestamp disabled"), getTimestamp(vehicle.alarms.alarm_disabled));
-                tableStatus.setValue(Shared.getMessage("Timestamp simulation"), getTimestamp(vehicle.alarms.alarm_simulated));
-                tableStatus.setValue(Shared.getMessage("Timestamp invalid"), getTimestamp(vehicle.alarms.alarm_invalid));
+                tableStatus.setValue(Shared.getMessage("Timestamp disabled"), getTimestamp(device.alarms.alarm_disabled));
+                tableStatus.setValue(Shared.getMessage("Timestamp simulation"), getTimestamp(device.alarms.alarm_simulated));
+                tableStatus.setValue(Shared.getMessage("Timestamp invalid"), getTimestamp(device.alarms.alarm_invalid));
 
-                if (status.position != null && vehicle.getLastTimestampStatusUpdate() > 0) {
+                if (status.position != null && device.getLastTimestampStatusUpdate() > 0) {
                     tableStatus.setValue(Shared.getMessage("Time elapsed"), "" + status.position.timeElapsed);                
                     tableStatus.setValue(Shared.getMessage("Longitude"), formato.format(status.position.longitude));
                     tableStatus.setValue(Shared.getMessage("Latitude"), formato.format(status.position.latitude));
