@@ -488,9 +488,9 @@ public class PanelTreeDevices extends FlatPanel {
 		private String name;
 		private List<Device> devices;
 
-		public MyDevices(String name, List<Device> devices2) {
+		public MyDevices(String name, List<Device> devices) {
 			this.name = name;
-			this.devices = devices2;
+			this.devices = devices;
 		}
 
 		public List<Device> getDevices() {
