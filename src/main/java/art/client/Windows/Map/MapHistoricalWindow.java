@@ -74,7 +74,7 @@ public class MapHistoricalWindow extends ArticWindow {
     public FlatPanel panel;
     public FlatSplitPane splitPaneMain;
     public FlatSplitPane splitPaneWest;
-    public FlatSplitPane splitPaneOest;
+    public FlatSplitPane splitPaneEast;
     public FlatSplitPane splitPaneMaps1;
     public FlatSplitPane splitPaneMaps2;
     public FlatSplitPane splitPaneMaps3;
@@ -114,9 +114,9 @@ public class MapHistoricalWindow extends ArticWindow {
         splitPaneWest.setOneTouchExpandable();
         splitPaneWest.setBorder(new EmptyBorder(0, 0, 0, 0));
 
-        splitPaneOest = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
-        splitPaneOest.setOneTouchExpandable();
-        splitPaneOest.setBorder(new EmptyBorder(0, 0, 0, 0));
+        splitPaneEast = new FlatSplitPane(JSplitPane.VERTICAL_SPLIT);
+        splitPaneEast.setOneTouchExpandable();
+        splitPaneEast.setBorder(new EmptyBorder(0, 0, 0, 0));
 
         splitPaneMain = new FlatSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitPaneMain.setOneTouchExpandable();
@@ -144,15 +144,15 @@ public class MapHistoricalWindow extends ArticWindow {
         progressBarDevicesHistorical = new FlatProgressBar();
         progressBarDevicesHistorical.setPreferredSize(new Dimension(0, 120));
 
-        splitPaneOest.setDividerLocation(1.0);
-        splitPaneOest.setDividerSize(0);
-        splitPaneOest.setTopComponent(mapPanel);
-        splitPaneOest.setBottomComponent(new FlatPanel());
+        splitPaneEast.setDividerLocation(1.0);
+        splitPaneEast.setDividerSize(0);
+        splitPaneEast.setTopComponent(mapPanel);
+        splitPaneEast.setBottomComponent(new FlatPanel());
 
         splitPaneWest.setPreferredSize(new Dimension(360, 0));
-        splitPaneOest.setPreferredSize(new Dimension(0, 0));
+        splitPaneEast.setPreferredSize(new Dimension(0, 0));
         splitPaneMain.setLeftComponent(splitPaneWest);
-        splitPaneMain.setRightComponent(splitPaneOest);
+        splitPaneMain.setRightComponent(splitPaneEast);
 
         panel.add(splitPaneMain, BorderLayout.CENTER);
 
@@ -997,13 +997,13 @@ public class MapHistoricalWindow extends ArticWindow {
             // count is the index of the device currently being loaded
             int count = 0;
 
-            MapHistoricalWindow.this.splitPaneOest.setDividerSize(0);
-            MapHistoricalWindow.this.splitPaneOest.setDividerLocation(0.95);
+            MapHistoricalWindow.this.splitPaneEast.setDividerSize(0);
+            MapHistoricalWindow.this.splitPaneEast.setDividerLocation(0.95);
             MapHistoricalWindow.this.progressBarDevicesHistorical.setValue(count);
             MapHistoricalWindow.this.progressBarDevicesHistorical.setMinimum(0);
             MapHistoricalWindow.this.progressBarDevicesHistorical.setMaximum(ldeviceSelected.size());
             MapHistoricalWindow.this.progressBarDevicesHistorical.setStringPainted(true);
-            MapHistoricalWindow.this.splitPaneOest.setBottomComponent(progressBarDevicesHistorical);
+            MapHistoricalWindow.this.splitPaneEast.setBottomComponent(progressBarDevicesHistorical);
 
             while (!exit && ldeviceSelected.size() > count) {
                 // enter into loop for each ldevice
@@ -1038,9 +1038,9 @@ public class MapHistoricalWindow extends ArticWindow {
             }
 
             // volver a dejar el componente que se supone siempre debe haber en la parte inferior
-            MapHistoricalWindow.this.splitPaneOest.setDividerSize(16);
-            MapHistoricalWindow.this.splitPaneOest.setBottomComponent(panelTimeControl);
-            MapHistoricalWindow.this.splitPaneOest.setDividerLocation(0.88);
+            MapHistoricalWindow.this.splitPaneEast.setDividerSize(16);
+            MapHistoricalWindow.this.splitPaneEast.setBottomComponent(panelTimeControl);
+            MapHistoricalWindow.this.splitPaneEast.setDividerLocation(0.88);
 
         }
 

@@ -31,7 +31,7 @@ public class PanelLayersList_fromUser extends ArticPanel {
     private boolean editable = false;
     private FlatPanel panelDown = new FlatPanel();
     private FlatPanel panelEste = new FlatPanel();
-    private FlatPanel splitHori = new FlatPanel();
+    private FlatPanel panelCenter = new FlatPanel();
     private static final String subirString = Shared.getMessage("Move up");
     private static final String bajarString = Shared.getMessage("Move down");
     private FlatButton subirButton;
@@ -49,8 +49,8 @@ public class PanelLayersList_fromUser extends ArticPanel {
     }
 
     private void initialise() {
-        splitHori.setLayout(new BorderLayout());
-        splitHori.add(panelTablaLayersList, BorderLayout.CENTER);
+        panelCenter.setLayout(new BorderLayout());
+        panelCenter.add(panelTablaLayersList, BorderLayout.CENTER);
 
         FlatPanel panelAccept = new FlatPanel();
         panelAccept.setLayout(new BorderLayout());
@@ -112,7 +112,7 @@ public class PanelLayersList_fromUser extends ArticPanel {
         panelTablaLayersList.setEnabled(editable);
 
         this.setLayout(new BorderLayout());
-        this.add(splitHori, BorderLayout.CENTER);
+        this.add(panelCenter, BorderLayout.CENTER);
     }
 
     @Override
